@@ -1,0 +1,23 @@
+// Stand-in for Google Play services' analytics (not served by any registry). It reports nothing.
+package com.google.android.gms.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+
+public final class GoogleAnalytics {
+	private static final GoogleAnalytics INSTANCE = new GoogleAnalytics();
+
+	public static GoogleAnalytics getInstance(Context context) {
+		return INSTANCE;
+	}
+
+	public Tracker newTracker(String trackingId) {
+		return new Tracker();
+	}
+
+	public void reportActivityStart(Activity activity) {
+	}
+
+	public void reportActivityStop(Activity activity) {
+	}
+}

@@ -1,0 +1,37 @@
+// Stand-in for Google Play services' analytics hit builders (not served by any registry).
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class HitBuilders {
+	public static class AppViewBuilder {
+		protected final Map<String, String> hit = new HashMap<String, String>();
+
+		public Map<String, String> build() {
+			return hit;
+		}
+	}
+
+	public static final class EventBuilder extends AppViewBuilder {
+		public EventBuilder setCategory(String category) {
+			hit.put("category", category);
+			return this;
+		}
+
+		public EventBuilder setAction(String action) {
+			hit.put("action", action);
+			return this;
+		}
+
+		public EventBuilder setLabel(String label) {
+			hit.put("label", label);
+			return this;
+		}
+
+		public EventBuilder setValue(long value) {
+			hit.put("value", String.valueOf(value));
+			return this;
+		}
+	}
+}
