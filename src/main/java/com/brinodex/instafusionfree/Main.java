@@ -912,7 +912,8 @@ public class Main extends Activity implements ImageChooserListener{
 				proBtn.setOnClickListener(new OnClickListener() {
 										
 					public void onClick(View v) {
-						Intent i = new Intent(context,UpgradeActivity.class);									
+						Intent i = new Intent(context,StoreActivity.class);
+						i.putExtra("from", "grid");
 						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(i);					
 					}

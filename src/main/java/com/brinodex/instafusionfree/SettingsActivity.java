@@ -139,8 +139,9 @@ public class SettingsActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(context, UpgradeActivity.class);
-				// If UpgradeActivity is already in the task, the activities above it are closed
+				Intent i = new Intent(context, StoreActivity.class);
+				i.putExtra("from", "grid");
+				// If StoreActivity is already in the task, the activities above it are closed
 				// and it is reused instead of stacking a second copy.
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);

@@ -172,7 +172,8 @@ public class ShareActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(context, UpgradeActivity.class);
+				Intent i = new Intent(context, StoreActivity.class);
+				i.putExtra("from", "grid");
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
 			}
