@@ -500,6 +500,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener
 
 			case R.id.blend_pack1:
 				selectedBlendPack = 1;
+				selectedMode = 1;
 				initializeBottomBar(selectedBlendPack);
 				initializeBlend(selectedBlendPack, 1);
 				// The chosen pack gets backgroundColor and the other two get modesBtnColor.
@@ -510,6 +511,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener
 
 			case R.id.blend_pack2:
 				selectedBlendPack = 2;
+				selectedMode = 2;
 				initializeBottomBar(selectedBlendPack);
 				initializeBlend(selectedBlendPack, 2);
 				getView().findViewById(R.id.blend_pack2).setBackgroundColor(getActivity().getResources().getColor(R.color.backgroundColor));
@@ -519,6 +521,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener
 
 			case R.id.blend_pack3:
 				selectedBlendPack = 3;
+				selectedMode = 3;
 				initializeBottomBar(selectedBlendPack);
 				initializeBlend(selectedBlendPack, 3);
 				getView().findViewById(R.id.blend_pack3).setBackgroundColor(getActivity().getResources().getColor(R.color.backgroundColor));

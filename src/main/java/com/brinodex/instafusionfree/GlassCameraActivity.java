@@ -61,9 +61,9 @@ public class GlassCameraActivity extends ActionBarActivity implements
 	private View lastModeView = null;
 	private OrientationEventListener myOrientationEventListener;
 	private CountDownTimer saveDelay;
-	private boolean isShowingImage = false, isActionUp = false;
+	private volatile boolean isShowingImage = false, isActionUp = false;
 	private boolean isPurchased = false;
-	private boolean isSaving = true;
+	private volatile boolean isSaving = true;
 
 	private int[] DRAWABLES_LOCKED = { 
 			R.drawable.abstract_icon,
@@ -141,7 +141,7 @@ public class GlassCameraActivity extends ActionBarActivity implements
 				// activity instance.
 				if(!isShowingImage && !isActionUp) {
 					Camera.Parameters params = mCamera.mCameraInstance.getParameters();
-					int action = event.getAction();
+					int action = event.getActionMasked();
 					// A two-finger gesture zooms. A single-finger release starts focus and
 					// capture. All other events are consumed without doing anything.
 					if (event.getPointerCount() > 1) {

@@ -554,7 +554,8 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 					final Bitmap image = Utils.adjustImage(tempImage, chosenImage.getFilePathOriginal());
 
 					// Only writing the file runs in the background. The layer and thumbnail are
-					// added right away on the UI thread.
+					// added right away on the UI thread, so the name is taken before the count grows.
+					final String name = "paImage" + (imageCounter + 1);
 					new AsyncTask<String, Void, String>() {
 						ProgressDialog progressDialog;
 
@@ -565,7 +566,7 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 
 						@Override
 						protected String doInBackground(String... params) {
-							Utils.saveImageAndGetPath("paImage" + imageCounter, image);
+							Utils.saveImageAndGetPath(name, image);
 							Utils.logger("PA: saving image after chosen with counter: "+ imageCounter);
 							return null;
 						}

@@ -263,10 +263,10 @@ public class StoreActivity extends ActionBarActivity {
             SharedPreferences prefs = getSharedPreferences("InstafusionPref", 0);
 
             //Purchase for Ad Free
-            if (purchase.getSku().equals(storeItemList.get(0).getSku())) {
+            if (purchase.getSku().equals("com.brinodex.instafusionfree.adfree")) {
 
                 isAdFreePurchased = true;
-                storeItemList.get(0).setPurchased(isAdFreePurchased);
+                markPurchased(purchase.getSku());
                 prefs.edit().putBoolean("InApp_NoAds", isAdFreePurchased).apply();
 
 
@@ -284,10 +284,10 @@ public class StoreActivity extends ActionBarActivity {
             }
 
             //Purchase for Glass pack
-            else if (purchase.getSku().equals(storeItemList.get(1).getSku())) {
+            else if (purchase.getSku().equals("com.brinodex.instafusionfree.glassblenderpack")) {
 
                 isGlassBlendPurchased = true;
-                storeItemList.get(1).setPurchased(isGlassBlendPurchased);
+                markPurchased(purchase.getSku());
                 prefs.edit().putBoolean("InApp_GlassPack", isGlassBlendPurchased).apply();
 
 
@@ -305,10 +305,10 @@ public class StoreActivity extends ActionBarActivity {
             }
 
             //Purchase for Effect pack
-            else if(purchase.getSku().equals(storeItemList.get(2).getSku())) {
+            else if(purchase.getSku().equals("com.brinodex.instafusionfree.effectpack2")) {
 
                 isEffectPack2Purchased = true;
-                storeItemList.get(2).setPurchased(isEffectPack2Purchased);
+                markPurchased(purchase.getSku());
                 prefs.edit().putBoolean("InApp_EffectsPack2", isEffectPack2Purchased).apply();
 
 
@@ -326,6 +326,12 @@ public class StoreActivity extends ActionBarActivity {
             }
         }
     };
+
+    // Marks the listed item with this SKU as purchased.
+    private void markPurchased(String sku) {
+        for (StoreItem item : storeItemList)
+            if (item.getSku().equals(sku)) item.setPurchased(true);
+    }
 
     // Called from the helper object to verify the purchase. The developer payload
     // is read but not checked, so every purchase is accepted.
