@@ -1,28 +1,37 @@
 package com.brinodex.instafusionfree;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The host's part in the tests, and only that: a device with a back and a front camera and
- * OpenGL ES 2, a gallery that returns a picked photo, and screenshots of a window.
+ * OpenGL ES 2, a gallery that returns a picked photo, time passing, and screenshots of a window.
  */
 public class Host {
 
@@ -40,11 +49,74 @@ public class Host {
 		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
 	}
 
-	/** Lets the main looper and the background tasks run until nothing is left. */
+	/** Android starts the launcher: MainActivity, with its splash shown. */
+	public static MainActivity startApp() {
+		prepareDevice();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Lets three seconds pass on the main looper, with time for worker threads between steps. */
 	public static void idle() {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
+	}
+
+	/** Idles until the condition holds, for at most 20 rounds of idle(). */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 20; i++) {
+			if (condition.call())
+				return;
+			idle();
+		}
+		fail("The app did not get there");
+	}
+
+	/** A photo the test makes: a left-to-right gradient from one colour to another. */
+	public static Bitmap photo(int width, int height, int from, int to) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < width; x++) {
+			float f = (float) x / Math.max(1, width - 1);
+			int c = Color.rgb((int) (Color.red(from) + f * (Color.red(to) - Color.red(from))),
+					(int) (Color.green(from) + f * (Color.green(to) - Color.green(from))),
+					(int) (Color.blue(from) + f * (Color.blue(to) - Color.blue(from))));
+			for (int y = 0; y < height; y++)
+				bitmap.setPixel(x, y, c);
+		}
+		return bitmap;
+	}
+
+	/** Writes a photo where the gallery keeps it, and returns its file. */
+	public static File saveInGallery(Bitmap photo, String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	/** Taps item `item` of the list dialog on top. */
+	public static void chooseInDialog(int item) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(dialog).clickOnItem(item);
+		idle();
+	}
+
+	/** The gallery answers the pick that the activity (or one of its fragments) started. */
+	public static void returnFromGallery(Activity activity, Bitmap photo, String name) throws Exception {
+		ShadowActivity shadow = shadowOf(activity);
+		Intent pick = shadow.peekNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(saveInGallery(photo, name))));
+		idle();
 	}
 
 	/** Writes a screenshot of the activity's window to target/<name>.png. */

@@ -9,7 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The launch example: `mvn -B test -Dtest=Launch -Dactivity=<class>` starts that activity as
- * Android does (MainActivity by default) and writes a screenshot to target/<class>.png.
+ * Android does (MainActivity by default), lets three seconds pass and writes a screenshot to
+ * target/<class>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
