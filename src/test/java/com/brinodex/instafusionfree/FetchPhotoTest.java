@@ -26,6 +26,7 @@ public class FetchPhotoTest {
 		app.findViewById(R.id.fetch_photo_image1).performClick();
 		Host.chooseInDialog(1);
 		Host.returnFromGallery(app, Host.photo(60, 40, Color.RED, Color.BLUE), "one");
+		Host.until(() -> MainActivity.resizedImage1 != null);
 		app.findViewById(R.id.fetch_next).performClick();
 		assertEquals("Please select two images", ShadowToast.getTextOfLatestToast());
 
