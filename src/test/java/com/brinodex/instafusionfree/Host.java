@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -25,6 +26,9 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -127,5 +131,42 @@ public class Host {
 		FileOutputStream out = new FileOutputStream(new File("target", name + ".png"));
 		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	/**
+	 * The device's camera where Robolectric's lacks it (enable with @Config(shadows =
+	 * Host.DeviceCamera.class)): it zooms, and a picture is the scene in front of it as a JPEG.
+	 */
+	@Implements(Camera.class)
+	public static class DeviceCamera extends ShadowCamera {
+		/** What the lens sees, and the zoom it was last set to. */
+		public static Bitmap scene;
+		public static int zoom;
+		@RealObject
+		private Camera camera;
+
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters parameters = super.getParameters();
+			if (!parameters.isZoomSupported()) {
+				parameters.set("zoom-supported", "true");
+				parameters.set("max-zoom", 10);
+				parameters.set("zoom", 0);
+			}
+			return parameters;
+		}
+
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			super.setParameters(parameters);
+			zoom = parameters.getZoom();
+		}
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			scene.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			jpeg.onPictureTaken(out.toByteArray(), camera);
+		}
 	}
 }
