@@ -12,15 +12,21 @@ import java.util.concurrent.Callable;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -28,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The host's part in the tests, and only that: a device with a back and a front camera and
@@ -47,6 +54,53 @@ public class Host {
 		gl.reqGlEsVersion = 0x20000;
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+		mediaProvider();
+	}
+
+	/** The "media" provider that Android asks when a camera is sent a file at EXTRA_OUTPUT. */
+	private static void mediaProvider() {
+		ContentProvider media = new ContentProvider() {
+			@Override
+			public Bundle call(String method, String arg, Bundle extras) {
+				Bundle out = new Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+				return out;
+			}
+
+			@Override
+			public boolean onCreate() {
+				return true;
+			}
+
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return null;
+			}
+
+			@Override
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			@Override
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			@Override
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = "media";
+		media.attachInfo(RuntimeEnvironment.getApplication(), info);
+		ShadowContentResolver.registerProviderInternal("media", media);
 	}
 
 	/** Android starts the launcher: MainActivity, with its splash shown. */
@@ -116,6 +170,18 @@ public class Host {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(saveInGallery(photo, name))));
+		idle();
+	}
+
+	/** The camera answers the capture that the activity started: it writes the photo at EXTRA_OUTPUT. */
+	public static void returnFromCamera(Activity activity, Bitmap photo) throws Exception {
+		ShadowActivity shadow = shadowOf(activity);
+		Intent capture = shadow.getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		FileOutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		out.close();
+		shadow.receiveResult(capture, Activity.RESULT_OK, null);
 		idle();
 	}
 

@@ -10,6 +10,12 @@ public class AdView extends View {
 		super(context);
 	}
 
+	/** Takes no height, as a banner without an ad. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+	}
+
 	public void setAdSize(AdSize size) {
 	}
 
