@@ -128,4 +128,30 @@ public class Host {
 		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
+
+	/** The display draws a frame of the view, as a device does after each change (Robolectric draws none); returns it. */
+	public static Bitmap frame(View view) {
+		Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(frame));
+		return frame;
+	}
+
+	/** Starts the app and goes Splash -> Blend -> two gallery photos (red to blue, green to white) -> Next. */
+	public static MainActivity openBlend() throws Exception {
+		MainActivity app = startApp();
+		app.findViewById(R.id.splash_blend).performClick();
+		idle();
+		app.findViewById(R.id.fetch_photo_image1).performClick();
+		chooseInDialog(1);
+		returnFromGallery(app, photo(60, 40, Color.RED, Color.BLUE), "one");
+		// The screen fills the slot tapped last, so the first photo must arrive before the second tap.
+		until(() -> MainActivity.resizedImage1 != null);
+		app.findViewById(R.id.fetch_photo_image2).performClick();
+		chooseInDialog(1);
+		returnFromGallery(app, photo(60, 40, Color.GREEN, Color.WHITE), "two");
+		until(() -> MainActivity.resizedImage2 != null);
+		app.findViewById(R.id.fetch_next).performClick();
+		until(() -> MainActivity.resultantImage != null);
+		return app;
+	}
 }

@@ -10,6 +10,12 @@ public class AdView extends View {
 		super(context);
 	}
 
+	// It shows nothing, so it takes no room from the screen it is added to.
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	public void setAdSize(AdSize size) {
 	}
 
