@@ -10,10 +10,10 @@ public class AdView extends View {
 		super(context);
 	}
 
-	/** Takes no height, as a banner without an ad. */
+	// It shows nothing, so it takes no room from the screen it is added to.
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+		setMeasuredDimension(0, 0);
 	}
 
 	public void setAdSize(AdSize size) {
