@@ -234,18 +234,7 @@ public class ShareTest {
 
 	/** Splash, Blend, two photos from the gallery, Next, Next: the share screen. */
 	private static MainActivity toShare() throws Exception {
-		MainActivity app = Host.startApp();
-		app.findViewById(R.id.splash_blend).performClick();
-		Host.idle();
-		app.findViewById(R.id.fetch_photo_image1).performClick();
-		Host.chooseInDialog(1);
-		Host.returnFromGallery(app, Host.photo(60, 40, Color.RED, Color.BLUE), "one");
-		app.findViewById(R.id.fetch_photo_image2).performClick();
-		Host.chooseInDialog(1);
-		Host.returnFromGallery(app, Host.photo(60, 40, Color.GREEN, Color.WHITE), "two");
-		Host.until(() -> MainActivity.resizedImage2 != null);
-		app.findViewById(R.id.fetch_next).performClick();
-		Host.until(() -> MainActivity.resultantImage != null);
+		MainActivity app = Host.openBlend();
 		app.findViewById(R.id.blend_next).performClick();
 		Host.idle();
 		assertNotNull(app.getSupportFragmentManager().findFragmentByTag("Share"));
