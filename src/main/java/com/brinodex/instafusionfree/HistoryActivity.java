@@ -1,12 +1,9 @@
 package com.brinodex.instafusionfree;
 
-import java.io.File;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,8 +33,7 @@ public class HistoryActivity extends ActionBarActivity implements View.OnClickLi
 		int historyLength = getIntent().getIntExtra("historyLength", 1);
 		for (int i = 1; i <= historyLength; i++) {
 			Bitmap step = i == 1 ? MainActivity.resultantImage : BitmapFactory.decodeFile(
-					Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-							+ ".FusionTemp" + File.separator + "history" + i + ".png");
+					Utils.getAbsolutePath("history" + i, "png"));
 			LinearLayout row = new LinearLayout(this);
 			row.setTag(i);
 			row.setOnClickListener(this);

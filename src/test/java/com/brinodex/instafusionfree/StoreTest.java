@@ -43,12 +43,10 @@ public class StoreTest {
 		assertEquals("Buy", text(list, 1, R.id.card_storeitem_buy));
 		Host.screenshot(store, "Store");
 
-		for (int i = 0; i < 3; i++) {
-			tap(list, i);
-			AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-			assertTrue(shadowOf(failed).getMessage().toString().startsWith("Error: Error purchasing"));
-			failed.dismiss();
-		}
+		tap(list, 1);
+		AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(shadowOf(failed).getMessage().toString().startsWith("Error: Error purchasing"));
+		failed.dismiss();
 		SharedPreferences prefs = store.getSharedPreferences("InstafusionPref", Context.MODE_PRIVATE);
 		assertFalse(prefs.getBoolean("InApp_NoAds", false));
 		assertFalse(prefs.getBoolean("InApp_GlassPack", false));

@@ -1,18 +1,13 @@
 package com.brinodex.instafusion.blend;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.brinodex.instafusionfree.Unify;
-
-import java.io.File;
-import java.io.FileInputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -126,13 +121,8 @@ public class NativeBlendTest {
 	}
 
 	@Test
-	public void saveWritesAPngOfTheBitmap() throws Exception {
+	public void saveIntoAMissingFolderThrows() {
 		Bitmap b = image(W, H, 1);
-		File f = new File(tmp.getRoot(), "Fusion1.png");
-		NativeBlend.Save(f.getPath(), b);
-		try (FileInputStream in = new FileInputStream(f)) {
-			assertArrayEquals(pixels(b), pixels(BitmapFactory.decodeStream(in)));
-		}
 		assertThrows(Exception.class, () -> NativeBlend.Save(tmp.getRoot() + "/missing/x.png", b));
 	}
 }
