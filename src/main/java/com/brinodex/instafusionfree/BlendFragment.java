@@ -52,6 +52,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener
 	 * When false, MainActivity.resizedImage1 is the base image. When true, resizedImage2 is.
 	 */
 	private boolean isSwap = false;
+	private boolean pathsSwapped = false;
 	SlidingDrawer Drawer;
     boolean blendPack5;
 	private float scaleX;
@@ -465,14 +466,16 @@ public class BlendFragment extends Fragment implements View.OnClickListener
 				break;
 
 			case R.id.blend_next:
-				// While swapped, the two image paths are exchanged before leaving. Later screens
-				// then see the images in the same order as the preview.
-				if (isSwap)
+				// While swapped, the two image paths are exchanged before leaving, once per swap, so
+				// coming back and leaving again keeps them. Later screens then see the images in the
+				// same order as the preview.
+				if (isSwap != pathsSwapped)
 				{
 					String temp;
 					temp = MainActivity.imagePath1;
 					MainActivity.imagePath1 = MainActivity.imagePath2;
 					MainActivity.imagePath2 = temp;
+					pathsSwapped = isSwap;
 				}
 
 				t.send(new HitBuilders.EventBuilder().setCategory("Load Fragment").setAction("Blend_To_Effects").setLabel("In Blend Fragment").setValue(1).build());
@@ -1723,27 +1726,27 @@ public class BlendFragment extends Fragment implements View.OnClickListener
 							switch (subMode)
 							{
 								case 1:
-									NativeBlend.MixNormalBlendingPosition(resultImage, image2, fval, -0.3f, NativeBlend.RIGHT_TOP_TO_LEFT_BOTTOM);
+									NativeBlend.MixNormalBlendingPosition(resultImage, image2, fval + 1.0f, -0.3f, NativeBlend.RIGHT_TOP_TO_LEFT_BOTTOM);
 									publishProgress(resultImage);
 									break;
 
 								case 2:
-									NativeBlend.MixSoftlightBlendingPosition(resultImage, image2, fval, -0.3f, NativeBlend.RIGHT_TOP_TO_LEFT_BOTTOM);
+									NativeBlend.MixSoftlightBlendingPosition(resultImage, image2, fval + 1.0f, -0.3f, NativeBlend.RIGHT_TOP_TO_LEFT_BOTTOM);
 									publishProgress(resultImage);
 									break;
 
 								case 3:
-									NativeBlend.MixScreenBlendingPosition(resultImage, image2, fval, -0.3f, NativeBlend.RIGHT_TOP_TO_LEFT_BOTTOM);
+									NativeBlend.MixScreenBlendingPosition(resultImage, image2, fval + 1.0f, -0.3f, NativeBlend.RIGHT_TOP_TO_LEFT_BOTTOM);
 									publishProgress(resultImage);
 									break;
 
 								case 4:
-									NativeBlend.MixOverlayBlendingPosition(resultImage, image2, fval, -0.3f, NativeBlend.RIGHT_TOP_TO_LEFT_BOTTOM);
+									NativeBlend.MixOverlayBlendingPosition(resultImage, image2, fval + 1.0f, -0.3f, NativeBlend.RIGHT_TOP_TO_LEFT_BOTTOM);
 									publishProgress(resultImage);
 									break;
 
 								case 5:
-									NativeBlend.MixMultiplyBlendingPosition(resultImage, image2, fval, -0.3f, NativeBlend.RIGHT_TOP_TO_LEFT_BOTTOM);
+									NativeBlend.MixMultiplyBlendingPosition(resultImage, image2, fval + 1.0f, -0.3f, NativeBlend.RIGHT_TOP_TO_LEFT_BOTTOM);
 									publishProgress(resultImage);
 									break;
 

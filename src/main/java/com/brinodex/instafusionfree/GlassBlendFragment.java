@@ -128,8 +128,9 @@ public class GlassBlendFragment extends Fragment implements View.OnClickListener
         scaleX=(float)width/480f;
 
         // The mutable copy keeps resizedImage1 untouched, so the compare button can still show the
-        // unedited image.
-        workingBitmap=MainActivity.resizedImage1.copy(Bitmap.Config.ARGB_8888, true);
+        // unedited image. A view rebuilt on return from the share screen keeps the applied image.
+        if(workingBitmap==null)
+            workingBitmap=MainActivity.resizedImage1.copy(Bitmap.Config.ARGB_8888, true);
 
         initializeBottomBar();
         // selectedMode must be in 1..35, or no tile carries the tag. If it is a locked mode and
@@ -150,12 +151,16 @@ public class GlassBlendFragment extends Fragment implements View.OnClickListener
             int width = (int) (80 * scaleX);
             for (int i = 0; i < DRAWABLES_LOCKED.length; i++) {
                 ImageView iv = new ImageView(getActivity());
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
+                // A rebuilt bar keeps the selected tile shrunk, as its click left it.
+                int size = (lastModeView != null && i + 1 == selectedMode) ? width - RESIZEFACTOR : width;
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
                 lp.rightMargin = (int) (5 * scaleX);
                 iv.setLayoutParams(lp);
                 iv.setBackgroundResource(isPurchased ? DRAWABLES_UNLOCKED[i] : DRAWABLES_LOCKED[i]);
                 iv.setOnClickListener(modesClickListener);
                 iv.setTag("mode_" + (i + 1));
+                if (size != width)
+                    lastModeView = iv;
                 modesLayout.addView(iv);
             }
         }
@@ -506,8 +511,9 @@ public class GlassBlendFragment extends Fragment implements View.OnClickListener
                         .setValue(1)
                         .build());
                 // Applying makes the current preview the input for later blends. The next effect
-                // then builds on it instead of on the original.
-                workingBitmap=tempBitmap;
+                // then builds on it instead of on the original. Before any blend there is none.
+                if(tempBitmap!=null)
+                    workingBitmap=tempBitmap;
                 Utils.toast(getActivity(),"Glass Blend Applied");
                 break;
             case R.id.glass_next:

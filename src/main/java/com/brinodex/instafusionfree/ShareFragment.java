@@ -730,8 +730,8 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				int orgWidth = workingBitmap.getWidth();
 				int orgHeight = workingBitmap.getHeight();
 
-				workingBitmap = Utils.getScaledBitmap(getActivity(), croppedFilePath);
-				workingBitmap = Utils.adjustImage(workingBitmap, croppedFilePath);
+				workingBitmap = Utils.getScaledBitmap(getActivity(), path);
+				workingBitmap = Utils.adjustImage(workingBitmap, path);
 
 				tempBitmap = workingBitmap;
 				imageView.setImageBitmap(workingBitmap);
@@ -1256,7 +1256,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				.setCategory("Load Fragment")
 				.setAction(
 						"Share_Pack: " + pack + " mode: " + mode
-								+ " subMode: " + selectedMode)
+								+ " subMode: " + selectedSubMode)
 				.setLabel("In Share Fragment").setValue(1).build());
 		new GenerateEffectImage().execute(pack, mode, selectedSubMode);
 	}

@@ -49,6 +49,7 @@ public class BlendTest {
 	@Test
 	public void blendsByModeSubModeAndSliderSwapsAndOpensShare() throws Exception {
 		MainActivity app = Host.openBlend();
+		String second = MainActivity.imagePath2;
 		Bitmap first = blended(false, (a, b) -> NativeBlend.CocktailNormalBlending(a, b, 0.5f));
 		assertFalse(first.sameAs(MainActivity.resizedImage1));
 		untilBlended(first);
@@ -76,6 +77,14 @@ public class BlendTest {
 		app.findViewById(R.id.blend_next).performClick();
 		Host.idle();
 		assertNotNull(app.getSupportFragmentManager().findFragmentByTag("Share"));
+		// Swapped, the base photo leads the paths; back and Next again keep that order.
+		assertEquals(second, MainActivity.imagePath1);
+		app.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		app.findViewById(R.id.blend_next).performClick();
+		Host.idle();
+		assertEquals(second, MainActivity.imagePath1);
 	}
 
 	@Test

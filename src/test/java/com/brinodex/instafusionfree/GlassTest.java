@@ -41,7 +41,7 @@ public class GlassTest {
 	public void glassBlendsThePhotoStacksAnAppliedModeAndGoesToShare() throws Exception {
 		MainActivity app = Host.startApp();
 		Bitmap photo = Host.photo(60, 40, Color.RED, Color.BLUE);
-		toGlassBlend(app, photo);
+		toGlassBlend(app, photo, false);
 		assertGlass(photo, R.drawable.overlay_abstract, shown(app), 1);
 		Host.screenshot(app, "GlassBlend");
 
@@ -68,12 +68,20 @@ public class GlassTest {
 		Host.idle();
 		assertNotNull(app.getSupportFragmentManager().findFragmentByTag("Share"));
 		assertSame(mode3, MainActivity.resultantImage);
+
+		// Back from Share: the rebuilt screen blends its mode over the applied image again.
+		app.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		Host.until(() -> shown(app) != null);
+		assertGlass(mode2, R.drawable.overlay_angledice, shown(app), 1);
 	}
 
 	@Test
 	public void lockedGlassModeOffersTheStoreAndChangesNothing_backAsksAndHomeGoesToSplash() throws Exception {
 		MainActivity app = Host.startApp();
-		toGlassBlend(app, Host.photo(60, 40, Color.GREEN, Color.WHITE));
+		Bitmap photo = Host.photo(60, 40, Color.GREEN, Color.WHITE);
+		toGlassBlend(app, photo, true);
 		Bitmap before = shown(app);
 		mode(app, 20);
 		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -85,6 +93,10 @@ public class GlassTest {
 		assertEquals("glassblend", store.getStringExtra("from"));
 		assertSame(before, shown(app));
 		assertFalse(app.getSharedPreferences("InstafusionPref", Context.MODE_PRIVATE).getBoolean("InApp_GlassPack", false));
+		// Apply, tapped before the first blend was shown, applied nothing: mode 2 blends the photo.
+		mode(app, 2);
+		Host.until(() -> shown(app) != before);
+		assertGlass(photo, R.drawable.overlay_angled, shown(app), 1);
 
 		app.onBackPressed();
 		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -153,7 +165,8 @@ public class GlassTest {
 		assertGlass(scene, R.drawable.overlay_casey, shown(app), 2);
 	}
 
-	private static void toGlassBlend(MainActivity app, Bitmap photo) throws Exception {
+	/** Splash -> Glass blend with the photo; Apply is tapped at once if applyFirst. */
+	private static void toGlassBlend(MainActivity app, Bitmap photo, boolean applyFirst) throws Exception {
 		app.findViewById(R.id.splash_blend).performClick();
 		Host.idle();
 		app.findViewById(R.id.fetch_glassblend).performClick();
@@ -162,6 +175,10 @@ public class GlassTest {
 		Host.returnFromGallery(app, photo, "glass");
 		Host.until(() -> MainActivity.resizedImage1 != null);
 		app.findViewById(R.id.fetch_next).performClick();
+		if (applyFirst) {
+			app.getSupportFragmentManager().executePendingTransactions();
+			app.findViewById(R.id.glass_apply).performClick();
+		}
 		Host.idle();
 		Host.until(() -> shown(app) != null);
 	}
