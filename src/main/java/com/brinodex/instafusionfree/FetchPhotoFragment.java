@@ -473,14 +473,15 @@ public class FetchPhotoFragment extends Fragment implements View.OnClickListener
 				chooserType, ".FusionTemp", true);
 		imageChooserManager.setImageChooserListener(this);
 		try {
-			// Closed in onImageChosen, in onError, or when onActivityResult gets a result it does
-			// not handle.
+			// Closed in onImageChosen, in onError, when onActivityResult gets a result it does
+			// not handle, or below when the picker cannot be started.
 			pickProgress = ProgressDialog.show(getActivity(), null,
 					"Loading Image ...");
 			// Kept so a camera capture can be resumed through reinitialize after the fragment is
 			// recreated.
 			filePath = imageChooserManager.choose();
 		} catch (Exception e) {
+			pickProgress.dismiss();
 			e.printStackTrace();
 		}
 	}
@@ -501,6 +502,7 @@ public class FetchPhotoFragment extends Fragment implements View.OnClickListener
 					"Loading Image ...");
 			filePath = imageChooserManager.choose();
 		} catch (Exception e) {
+			pickProgress.dismiss();
 			e.printStackTrace();
 		}
 	}
@@ -546,7 +548,7 @@ public class FetchPhotoFragment extends Fragment implements View.OnClickListener
 					} catch (Exception e) {
 						// On a decode failure, the slot keeps its previous image and path.
 						e.printStackTrace();
-						Utils.logger("Something went wrong. Please try again");
+						Utils.toast(getActivity(), "Something went wrong. Please try again");
 					}
 				}
 			}

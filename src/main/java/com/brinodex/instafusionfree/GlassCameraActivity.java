@@ -266,10 +266,6 @@ public class GlassCameraActivity extends ActionBarActivity implements
 
 		mCamera.onResume();
 
-		// Clicking mode 1 here sets the default filter before the bar is rebuilt.
-		findViewById(R.id.glasscam_modes).findViewWithTag("mode_1")
-				.performClick();
-		
 		// The purchase flag is read again and the icons rebuilt, so a purchase made in the store
 		// shows the unlocked icons when this screen comes back.
 		isPurchased = getSharedPreferences("InstafusionPref", Context.MODE_PRIVATE).getBoolean("InApp_GlassPack", false);
@@ -277,6 +273,10 @@ public class GlassCameraActivity extends ActionBarActivity implements
 		modesLayout.removeAllViews();
 		
 		initializeBottomBar();
+
+		// Clicking mode 1 on the rebuilt bar sets the default filter and marks its icon.
+		findViewById(R.id.glasscam_modes).findViewWithTag("mode_1")
+				.performClick();
 
 	}
 
@@ -805,18 +805,29 @@ public class GlassCameraActivity extends ActionBarActivity implements
 				if (pictureFile == null) {
 					Log.d("ASDF",
 							"Error creating media file, check storage permissions");
+					saveing.dismiss();
+					doBack();
 					return;
 				}
 
 				try {
 					FileOutputStream fos = new FileOutputStream(pictureFile);
-					fos.write(data);
-					fos.close();
+					try {
+						fos.write(data);
+					} finally {
+						fos.close();
+					}
 
 				} catch (FileNotFoundException e) {
 					Log.d("ASDF", "File not found: " + e.getMessage());
+					saveing.dismiss();
+					doBack();
+					return;
 				} catch (IOException e) {
 					Log.d("ASDF", "Error accessing file: " + e.getMessage());
+					saveing.dismiss();
+					doBack();
+					return;
 				}
 								
 				new Thread(new Runnable() {
@@ -833,8 +844,8 @@ public class GlassCameraActivity extends ActionBarActivity implements
 		});
 		
 		// Checks once per second whether the picture has been handled and restarts itself until it
-		// has. It then returns the selected mode as the result. The image itself stays at the
-		// fixed path from getOutputMediaFile.
+		// has, or until a failed save has closed the screen. It then returns the selected mode as
+		// the result. The image itself stays at the fixed path from getOutputMediaFile.
 		saveDelay = new CountDownTimer(1000, 1000) {
 
 			@Override
@@ -853,7 +864,7 @@ public class GlassCameraActivity extends ActionBarActivity implements
 					resultIntent.putExtra("selectedMode", selectedMode);
 					setResult(Activity.RESULT_OK, resultIntent);
 					finish();
-				} else {
+				} else if (!isFinishing()) {
 					saveDelay.start();
 				}
 			}
@@ -916,6 +927,10 @@ public class GlassCameraActivity extends ActionBarActivity implements
 
 		private void setUpCamera(final int id) {
 			mCameraInstance = getCameraInstance(id);
+			if (mCameraInstance == null) {
+				doBack();
+				return;
+			}
 
 			Camera.Parameters parameters = mCameraInstance.getParameters();
 
@@ -966,6 +981,8 @@ public class GlassCameraActivity extends ActionBarActivity implements
 		 * that has been released.
 		 */
 		private void releaseCamera() {
+			if (mCameraInstance == null)
+				return;
 			mCameraInstance.setPreviewCallback(null);
 			mCameraInstance.release();
 			mCameraInstance = null;

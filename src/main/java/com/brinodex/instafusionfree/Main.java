@@ -190,6 +190,9 @@ public class Main extends Activity implements ImageChooserListener{
          * for 2 seconds.
          */
        
+        // Read here, because onRestoreInstanceState runs only after onCreate.
+        if (savedInstanceState != null)
+        	didShowSplashScreen = savedInstanceState.getBoolean("didShowSplashScreen");
         if (!didShowSplashScreen)
 		{			
 			splashLayout = new RelativeLayout(context);
@@ -748,6 +751,10 @@ public class Main extends Activity implements ImageChooserListener{
 							// orientation.
 							resultImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 							byte[] byteArray = stream.toByteArray();
+							// Local copies, so each share sends the same base image's path and
+							// orientation however often it is pressed.
+							String hqImage1 = Main.this.hqImage1, hqImage2 = Main.this.hqImage2;
+							int hqOrientation1 = Main.this.hqOrientation1, hqOrientation2 = Main.this.hqOrientation2;
 							
 							if(isSwapped)
 							{
@@ -1737,8 +1744,10 @@ public class Main extends Activity implements ImageChooserListener{
 			// onImageChosen or onError, which dismiss pickProgress.
 			filePath = imageChooserManager.choose();
 		} catch (IllegalArgumentException e) {
+			pickProgress.dismiss();
 			e.printStackTrace();
 		} catch (Exception e) {
+			pickProgress.dismiss();
 			e.printStackTrace();
 		}
 	}
@@ -1752,8 +1761,10 @@ public class Main extends Activity implements ImageChooserListener{
 			pickProgress = ProgressDialog.show(context, null, "Loading Image ...");
 			filePath = imageChooserManager.choose();
 		} catch (IllegalArgumentException e) {
+			pickProgress.dismiss();
 			e.printStackTrace();
 		} catch (Exception e) {
+			pickProgress.dismiss();
 			e.printStackTrace();
 		}
 	}
@@ -1821,12 +1832,14 @@ public class Main extends Activity implements ImageChooserListener{
 							// The full-size original path is kept apart from the 480-pixel preview
 							// and is passed on as HQImage1 when sharing.
 							hqImage1 = image.getFilePathOriginal();
+							hqOrientation1 = heightU<widthU ? ORIENTATION_LANDSCAPE : ORIENTATION_PORTRAIT;
 						}
 						else if(selectedView.getTag().equals("imageView2"))
 						{
 							imageView2Selected=true;
 							originalImage2 = tempBit;
 							hqImage2 = image.getFilePathOriginal();
+							hqOrientation2 = heightU<widthU ? ORIENTATION_LANDSCAPE : ORIENTATION_PORTRAIT;
 						}
 					} catch(Exception e){
 						Toast.makeText(context,"Something went wrong! Please try again", Toast.LENGTH_LONG).show();

@@ -411,7 +411,10 @@ public class MaskActivity extends ActionBarActivity implements View.OnClickListe
 			finish();
 		
 		}
-		catch(Exception e){
+		catch(Exception | OutOfMemoryError e){
+			// Done and the cache it copies work again, so the user can retry as the message asks.
+			pv.setDrawingCacheEnabled(true);
+			v.setEnabled(true);
 			Utils.toast(MaskActivity.this,"Low Memory Error! Please free memory and try again" );
 			e.printStackTrace();
 		}	
@@ -715,14 +718,15 @@ public class MaskActivity extends ActionBarActivity implements View.OnClickListe
 	 */
 	private  Dimension findDim(Bitmap bitmap,int width,int height){
 	// Returns a size that keeps the bitmap's aspect ratio inside the given box. For example, a
-	// 1000x500 bitmap in a 750x800 box gives 800x400, and a 500x1000 bitmap gives 375x750. A
-	// square bitmap takes the else branch and comes out newHeight by newHeight. Multiplying before
-	// dividing keeps integer precision. A zero bitmap dimension throws on division.
+	// 1000x500 bitmap in a 750x800 box gives 750x375, and a 500x1000 bitmap gives 400x800. A
+	// bitmap wider for its height than the box takes the box width, any other the box height.
+	// Multiplying before dividing keeps integer precision. A zero bitmap dimension throws on
+	// division.
 	int heightUI =bitmap.getHeight();
 	int widthU1=bitmap.getWidth();
-	int newHeight=width;
-	int newWidth=height;
-	if(heightUI<widthU1)
+	int newHeight=height;
+	int newWidth=width;
+	if(heightUI*newWidth<widthU1*newHeight)
 	{
 		newHeight = heightUI * newWidth/widthU1;
 	}

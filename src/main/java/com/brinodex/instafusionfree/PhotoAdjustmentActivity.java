@@ -401,6 +401,8 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 	public void onNextBtn(View v) {
 		try {
 			Intent resultIntent = new Intent();
+			// Captures left by an earlier attempt that failed partway are dropped first.
+			array.clear();
 			// The order matters: array index 0 must hold the first capture and index 1 the second.
 			hideFirstImage();
 			hideSecondImage();
@@ -499,6 +501,7 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 			pickProgress = ProgressDialog.show(this, null, "Loading Image ...");
 			filePath = imageChooserManager.choose();
 		} catch (Exception e) {
+			pickProgress.dismiss();
 			e.printStackTrace();
 		}
 	}
@@ -511,6 +514,7 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 			pickProgress = ProgressDialog.show(this, null, "Loading Image ...");
 			filePath = imageChooserManager.choose();
 		} catch (Exception e) {
+			pickProgress.dismiss();
 			e.printStackTrace();
 		}
 	}

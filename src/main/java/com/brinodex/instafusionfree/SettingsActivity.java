@@ -170,7 +170,7 @@ public class SettingsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { "support@app-support.example" });
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"InstaFusion Free Android");
 				// The chooser lets the user pick any app that handles ACTION_SEND.
@@ -248,6 +248,12 @@ public class SettingsActivity extends Activity {
 		setContentView(mainLinearLayout);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
+
 	public void loadBannerAd()
 	{
 		// Requests from the emulator are marked as test requests, so they get test ads.

@@ -123,8 +123,11 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
 			// exists.
 			if (!noMedia.exists()) {
 				FileOutputStream noMediaOutStream = new FileOutputStream(noMedia);
-				noMediaOutStream.write(0);
-				noMediaOutStream.close();
+				try {
+					noMediaOutStream.write(0);
+				} finally {
+					noMediaOutStream.close();
+				}
 			}
 		} catch (Exception e) {
 			// Any I/O failure is reported only as false.

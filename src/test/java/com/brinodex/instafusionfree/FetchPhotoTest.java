@@ -1,8 +1,10 @@
 package com.brinodex.instafusionfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,6 +13,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: fetch two photos, then Next. */
@@ -43,5 +46,19 @@ public class FetchPhotoTest {
 		assertNotNull(app.getSupportFragmentManager().findFragmentByTag("Blend"));
 		Host.until(() -> MainActivity.resultantImage != null);
 		Host.screenshot(app, "Blend");
+	}
+
+	/** With no camera or gallery app to start, the loading dialog closes again. */
+	@Test
+	public void aPickerThatCannotStartLeavesNoLoadingDialog() throws Exception {
+		MainActivity app = Host.startApp();
+		app.findViewById(R.id.splash_blend).performClick();
+		Host.idle();
+		shadowOf(app.getApplication()).checkActivities(true);
+		for (int from = 0; from < 2; from++) {
+			app.findViewById(R.id.fetch_photo_image1).performClick();
+			Host.chooseInDialog(from);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 and 9: Glass blend, and the glass camera that leads to it. */
@@ -151,6 +154,41 @@ public class GlassTest {
 
 		Host.until(() -> shown(app) != null);
 		assertGlass(scene, R.drawable.overlay_casey, shown(app), 2);
+	}
+
+	/** A camera another app holds, a folder where the picture goes, no storage: each closes the screen as cancelled. */
+	@Test
+	public void failuresCloseTheGlassCameraAsCancelled() throws Exception {
+		Host.prepareDevice();
+		Host.DeviceCamera.busy = true;
+		try {
+			assertCancelled(Robolectric.buildActivity(GlassCameraActivity.class).setup().get());
+		} finally {
+			Host.DeviceCamera.busy = false;
+		}
+		Host.DeviceCamera.scene = Host.photo(48, 32, Color.GRAY, Color.GRAY);
+		File storage = Environment.getExternalStorageDirectory();
+		new File(storage, ".FusionTemp/Instafusion_GlassCam.jpg").mkdirs();
+		captureAndAssertCancelled();
+		File file = new File(storage, "file");
+		file.createNewFile();
+		ShadowEnvironment.setExternalStorageDirectory(new File(file, "sd").toPath());
+		captureAndAssertCancelled();
+	}
+
+	private static void captureAndAssertCancelled() {
+		GlassCameraActivity camera = Robolectric.buildActivity(GlassCameraActivity.class).setup().get();
+		View preview = camera.findViewById(R.id.glasscam_showImage);
+		preview.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300));
+		preview.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 300));
+		Host.idle();
+		assertCancelled(camera);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static void assertCancelled(GlassCameraActivity camera) {
+		assertTrue(camera.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
 	}
 
 	private static void toGlassBlend(MainActivity app, Bitmap photo) throws Exception {

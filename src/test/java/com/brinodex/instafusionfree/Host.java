@@ -208,8 +208,17 @@ public class Host {
 		/** What the lens sees, and the zoom it was last set to. */
 		public static Bitmap scene;
 		public static int zoom;
+		/** Set while another app holds the cameras: opening one fails. */
+		public static boolean busy;
 		@RealObject
 		private Camera camera;
+
+		@Implementation
+		protected static Camera open(int cameraId) {
+			if (busy)
+				throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open(cameraId);
+		}
 
 		@Implementation
 		protected Camera.Parameters getParameters() {

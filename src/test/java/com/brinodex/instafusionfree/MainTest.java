@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import eu.janmuller.android.simplecropimage.CropImage;
@@ -215,6 +216,31 @@ public class MainTest {
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(temp.exists());
 		assertTrue(main.isFinishing());
+	}
+
+	/** After a swap, each share sends photo two's original, recorded as landscape. */
+	@Test
+	public void everyShareSendsTheBaseOriginalAndItsOrientation() throws Exception {
+		Main main = blended();
+		tap(view(main, 8));
+		for (int i = 0; i < 2; i++) {
+			view(main, 6).performClick();
+			Intent open = shadowOf(main).getNextStartedActivity();
+			assertLooksLike(two, BitmapFactory.decodeFile(open.getStringExtra("HQImage1")));
+			assertEquals(Main.ORIENTATION_LANDSCAPE, open.getIntExtra("HQOrientation1", 0));
+		}
+	}
+
+	/** With no camera or gallery app to start, the loading dialog closes again. */
+	@Test
+	public void aPickerThatCannotStartLeavesNoLoadingDialog() throws Exception {
+		Main main = start();
+		shadowOf(main.getApplication()).checkActivities(true);
+		for (int from = 0; from < 2; from++) {
+			view(main, 0).performClick();
+			Host.chooseInDialog(from);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 6: the mask screen erases the top photo to show the other, and Done re-blends. The top
@@ -88,6 +89,15 @@ public class MaskTest {
 
 		shadowOf(app).receiveResult(opened, shadowOf(mask).getResultCode(), shadowOf(mask).getResultIntent());
 		BlendTest.untilBlended(BlendTest.blended(false, (a, b) -> NativeBlend.CocktailNormalBlending(a, b, 0.5f)));
+	}
+
+	/** On a 360 x 640 screen the box is 375 x 400: the 3:2 pair takes its width, 250 high. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aLandscapePairFitsTheBoxOfATallScreen() throws Exception {
+		View paint = paintView(openMask());
+		assertEquals(375, paint.getLayoutParams().width);
+		assertEquals(250, paint.getHeight());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.brinodex.instafusionfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,5 +163,17 @@ public class PhotoAdjustmentTest {
 		assertEquals(Color.YELLOW, thumbnail(adjustment, 3));
 		tap(adjustment, "Add photo");
 		assertEquals("Max 4 images can be added", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** With no camera or gallery app to start, the loading dialog closes again. */
+	@Test
+	public void anAddPickerThatCannotStartLeavesNoLoadingDialog() throws Exception {
+		PhotoAdjustmentActivity adjustment = openAdjustment().get();
+		shadowOf(adjustment.getApplication()).checkActivities(true);
+		for (int from = 0; from < 2; from++) {
+			tap(adjustment, "Add photo");
+			Host.chooseInDialog(from);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 }
