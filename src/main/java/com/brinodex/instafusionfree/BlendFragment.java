@@ -432,13 +432,13 @@ public class BlendFragment extends Fragment implements View.OnClickListener
                     }
 
                     @Override
-                    protected void onPostExecute(String[] s) {
+                    protected void onPostExecute(String[] paths) {
                         if(progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
                         Intent photoAdjIntent = new Intent(getActivity(), PhotoAdjustmentActivity.class);
                         photoAdjIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        photoAdjIntent.putExtra("image1", s[0]);
-                        photoAdjIntent.putExtra("image2", s[1]);
+                        photoAdjIntent.putExtra("image1", paths[0]);
+                        photoAdjIntent.putExtra("image2", paths[1]);
                         startActivityForResult(photoAdjIntent, 301);
                     }
                 }.execute("");

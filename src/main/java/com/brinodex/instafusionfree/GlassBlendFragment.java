@@ -260,13 +260,13 @@ public class GlassBlendFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        protected void onPostExecute(Bitmap mbitmap) {
+        protected void onPostExecute(Bitmap result) {
             // Dismissing only while showing avoids acting on a dialog that is already closed.
             if(dialog !=null && dialog.isShowing())
                 dialog.dismiss();
             // tempBitmap holds the latest preview. Apply, next and compare all read it, and it
             // stays null until the first blend finishes.
-            tempBitmap=mbitmap;
+            tempBitmap=result;
             imageView.setImageBitmap(tempBitmap);
         }
 

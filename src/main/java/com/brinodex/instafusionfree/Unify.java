@@ -122,21 +122,21 @@ public class Unify {
 				// top values pass through. Example: r 0, r2 64 gives 64 + 191 * -1 * (0.5 -
 				// 63.5/255) ≈ 64 - 48 = 16.
 				if(r2 < 127)
-					R = (int)(r * sigma  + (1.0f - sigma) * (r2 + (255 - r2) * (((double)0.5 * r - 127.5) / (double)127.5) * (0.5 - Math.abs((double)r2 - 127.5) / 255.0)));
+					R = (int)(r * sigma  + (1.0f - sigma) * (r2 + (255 - r2) * ((0.5 * r - 127.5) / 127.5) * (0.5 - Math.abs(r2 - 127.5) / 255.0)));
 				else
-					R = (int)(r * sigma + (1.0f - sigma) * (r2 - r2 * ((127.5 - (double)0.5 * r) / (double)127.5) * (0.5 - Math.abs((double)r2 - 127.5) / 255.0)));
+					R = (int)(r * sigma + (1.0f - sigma) * (r2 - r2 * ((127.5 - 0.5 * r) / 127.5) * (0.5 - Math.abs(r2 - 127.5) / 255.0)));
 				
 				int G = 0;
 				if(g2 < 127)
-					G = (int)(g * sigma + (1f - sigma) * (g2 + (255 - g2) * (((double)0.5 * g - 127.5) / (double)127.5) * (0.5 - Math.abs((double)g2 - 127.5) / 255.0)));
+					G = (int)(g * sigma + (1f - sigma) * (g2 + (255 - g2) * ((0.5 * g - 127.5) / 127.5) * (0.5 - Math.abs(g2 - 127.5) / 255.0)));
 				else
-					G = (int)(g * sigma + (1f - sigma) * (g2 - g2 * ((127.5 - (double)0.5 * g) / (double)127.5) * (0.5 - Math.abs((double)g2 - 127.5) / 255.0)));
+					G = (int)(g * sigma + (1f - sigma) * (g2 - g2 * ((127.5 - 0.5 * g) / 127.5) * (0.5 - Math.abs(g2 - 127.5) / 255.0)));
 
 				int B = 0;
 				if(b2 < 127)
-					B = (int)(b * sigma + (1f - sigma) * (b2 + (255 - b2) * (((double)0.5 * b - 127.5) / (double)127.5) * (0.5 - Math.abs((double)b2 - 127.5) / 255.0)));
+					B = (int)(b * sigma + (1f - sigma) * (b2 + (255 - b2) * ((0.5 * b - 127.5) / 127.5) * (0.5 - Math.abs(b2 - 127.5) / 255.0)));
 				else
-					B = (int)(b * sigma + (1f - sigma) * (b2 - b2 * ((127.5 - (double)0.5 * b) / (double)127.5) * (0.5 - Math.abs((double)b2 - 127.5) / 255.0)));
+					B = (int)(b * sigma + (1f - sigma) * (b2 - b2 * ((127.5 - 0.5 * b) / 127.5) * (0.5 - Math.abs(b2 - 127.5) / 255.0)));
 				
 				p[idx] = 0xFF000000 | (R << 16) | (G << 8) | B;
 				
@@ -421,21 +421,21 @@ public class Unify {
 				//soft light logic using p2
 				int R = 0;
 				if(r2 < 127)
-					R = (int)(r * F + (1.0f - F) * (r2 + (255 - r2) * (((double)0.5 * r - 127.5) / (double)127.5) * (0.5 - Math.abs((double)r2 - 127.5) / 255.0)));
+					R = (int)(r * F + (1.0f - F) * (r2 + (255 - r2) * ((0.5 * r - 127.5) / 127.5) * (0.5 - Math.abs(r2 - 127.5) / 255.0)));
 				else
-					R = (int)(r * F + (1.0f - F) * (r2 - r2 * ((127.5 - (double)0.5 * r) / (double)127.5) * (0.5 - Math.abs((double)r2 - 127.5) / 255.0)));
+					R = (int)(r * F + (1.0f - F) * (r2 - r2 * ((127.5 - 0.5 * r) / 127.5) * (0.5 - Math.abs(r2 - 127.5) / 255.0)));
 				
 				int G = 0;
 				if(g2 < 127)
-					G = (int)(g * F + (1f - F) * (g2 + (255 - g2) * (((double)0.5 * g - 127.5) / (double)127.5) * (0.5 - Math.abs((double)g2 - 127.5) / 255.0)));
+					G = (int)(g * F + (1f - F) * (g2 + (255 - g2) * ((0.5 * g - 127.5) / 127.5) * (0.5 - Math.abs(g2 - 127.5) / 255.0)));
 				else
-					G = (int)(g * F + (1f - F) * (g2 - g2 * ((127.5 - (double)0.5 * g) / (double)127.5) * (0.5 - Math.abs((double)g2 - 127.5) / 255.0)));
+					G = (int)(g * F + (1f - F) * (g2 - g2 * ((127.5 - 0.5 * g) / 127.5) * (0.5 - Math.abs(g2 - 127.5) / 255.0)));
 				
 				int B = 0;
 				if(b2 < 127)
-					B = (int)(b * F + (1f - F) * (b2 + (255 - b2) * (((double)0.5 * b - 127.5) / (double)127.5) * (0.5 - Math.abs((double)b2 - 127.5) / 255.0)));
+					B = (int)(b * F + (1f - F) * (b2 + (255 - b2) * ((0.5 * b - 127.5) / 127.5) * (0.5 - Math.abs(b2 - 127.5) / 255.0)));
 				else
-					B = (int)(b * F + (1f - F) * (b2 - b2 * ((127.5 - (double)0.5 * b) / (double)127.5) * (0.5 - Math.abs((double)b2 - 127.5) / 255.0)));
+					B = (int)(b * F + (1f - F) * (b2 - b2 * ((127.5 - 0.5 * b) / 127.5) * (0.5 - Math.abs(b2 - 127.5) / 255.0)));
 				
 				p[idx] = 0xFF000000 | (R << 16) | (G << 8) | B;
 				
@@ -744,21 +744,21 @@ public class Unify {
 				//soft light logic using p2
 				int R = 0;
 				if(r2 < 127)
-					R = (int)(r * F + (1.0f - F) * (r2 + (255 - r2) * (((double)0.5 * r - 127.5) / (double)127.5) * (0.5 - Math.abs((double)r2 - 127.5) / 255.0)));
+					R = (int)(r * F + (1.0f - F) * (r2 + (255 - r2) * ((0.5 * r - 127.5) / 127.5) * (0.5 - Math.abs(r2 - 127.5) / 255.0)));
 				else
-					R = (int)(r * F + (1.0f - F) * (r2 - r2 * ((127.5 - (double)0.5 * r) / (double)127.5) * (0.5 - Math.abs((double)r2 - 127.5) / 255.0)));
+					R = (int)(r * F + (1.0f - F) * (r2 - r2 * ((127.5 - 0.5 * r) / 127.5) * (0.5 - Math.abs(r2 - 127.5) / 255.0)));
 				
 				int G = 0;
 				if(g2 < 127)
-					G = (int)(g * F + (1f - F) * (g2 + (255 - g2) * (((double)0.5 * g - 127.5) / (double)127.5) * (0.5 - Math.abs((double)g2 - 127.5) / 255.0)));
+					G = (int)(g * F + (1f - F) * (g2 + (255 - g2) * ((0.5 * g - 127.5) / 127.5) * (0.5 - Math.abs(g2 - 127.5) / 255.0)));
 				else
-					G = (int)(g * F + (1f - F) * (g2 - g2 * ((127.5 - (double)0.5 * g) / (double)127.5) * (0.5 - Math.abs((double)g2 - 127.5) / 255.0)));
+					G = (int)(g * F + (1f - F) * (g2 - g2 * ((127.5 - 0.5 * g) / 127.5) * (0.5 - Math.abs(g2 - 127.5) / 255.0)));
 				
 				int B = 0;
 				if(b2 < 127)
-					B = (int)(b * F + (1f - F) * (b2 + (255 - b2) * (((double)0.5 * b - 127.5) / (double)127.5) * (0.5 - Math.abs((double)b2 - 127.5) / 255.0)));
+					B = (int)(b * F + (1f - F) * (b2 + (255 - b2) * ((0.5 * b - 127.5) / 127.5) * (0.5 - Math.abs(b2 - 127.5) / 255.0)));
 				else
-					B = (int)(b * F + (1f - F) * (b2 - b2 * ((127.5 - (double)0.5 * b) / (double)127.5) * (0.5 - Math.abs((double)b2 - 127.5) / 255.0)));
+					B = (int)(b * F + (1f - F) * (b2 - b2 * ((127.5 - 0.5 * b) / 127.5) * (0.5 - Math.abs(b2 - 127.5) / 255.0)));
 				
 				p[idx] = 0xFF000000 | (R << 16) | (G << 8) | B;
 				
@@ -1142,9 +1142,9 @@ public class Unify {
 				float b2 = p2[idx] & 0xFF;
 				
 				//screen logic using p2
-				int R = (int)(255.0 - (255.0 - 0.5 * F * (double)r) * (255.0 - (1.0 - F) * (double)r2) / 255.0);
-				int G = (int)(255.0 - (255.0 - 0.5 * F * (double)g) * (255.0 - (1.0 - F) * (double)g2) / 255.0);
-				int B = (int)(255.0 - (255.0 - 0.5 * F * (double)b) * (255.0 - (1.0 - F) * (double)b2) / 255.0);
+				int R = (int)(255.0 - (255.0 - 0.5 * F * r) * (255.0 - (1.0 - F) * r2) / 255.0);
+				int G = (int)(255.0 - (255.0 - 0.5 * F * g) * (255.0 - (1.0 - F) * g2) / 255.0);
+				int B = (int)(255.0 - (255.0 - 0.5 * F * b) * (255.0 - (1.0 - F) * b2) / 255.0);
 				
 				p[idx] = 0xFF000000 | (R << 16) | (G << 8) | B;
 				
@@ -1272,9 +1272,9 @@ public class Unify {
 				float b2 = p2[idx] & 0xFF;
 				
 				//multiply logic using p2
-				int R = (int)(r * F + (1.0 - F) * ((0.5f * (float)r * (float)r2) / 255.0f));
-				int G = (int)(g * F + (1.0 - F) * ((0.5f * (float)g * (float)g2) / 255.0f));
-				int B = (int)(b * F + (1.0 - F) * ((0.5f * (float)b * (float)b2) / 255.0f));
+				int R = (int)(r * F + (1.0 - F) * ((0.5f * r * r2) / 255.0f));
+				int G = (int)(g * F + (1.0 - F) * ((0.5f * g * g2) / 255.0f));
+				int B = (int)(b * F + (1.0 - F) * ((0.5f * b * b2) / 255.0f));
 				
 				p[idx] = 0xFF000000 | (R << 16) | (G << 8) | B;
 				
@@ -1598,8 +1598,7 @@ public class Unify {
 	private static int alpha(int a, int b, float alpha1f)
     {
         // The cast truncates toward zero, so 127.9 becomes 127.
-        int output = (int) (alpha1f * a + (1f-alpha1f) * b);
-        return output;
+        return (int) (alpha1f * a + (1f-alpha1f) * b);
     }
 	
 	//Exclusion
@@ -1607,8 +1606,7 @@ public class Unify {
     {
         // Integer arithmetic, so 2*Ra*Rb / 255 truncates before the subtraction. Example: Ra 200
         // and Rb 100 give 300 - 156 = 144. The result stays within 0..255.
-        int output = Ra + Rb - (2*Ra*Rb / 255);
-        return output;
+        return Ra + Rb - (2*Ra*Rb / 255);
     }
 	
 	 //Color Dodge
@@ -1643,8 +1641,7 @@ public class Unify {
     {
         // The arguments are swapped, so the branch is chosen by Ra and Rb is the value being
         // scaled.
-        int output = overlay(Rb, Ra);
-        return output;
+        return overlay(Rb, Ra);
     }
     
   //Lighten
@@ -1656,8 +1653,7 @@ public class Unify {
     //Difference
     private static int difference(int Ra, int Rb)
     {
-        int output = Math.abs(Ra - Rb);
-        return output;
+        return Math.abs(Ra - Rb);
     }
     
     

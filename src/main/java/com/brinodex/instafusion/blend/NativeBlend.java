@@ -43,10 +43,10 @@ public class NativeBlend {
     // multiply
     public static native void MixMultiplyBlending(Bitmap base, Bitmap overlay, float intensity);
     /**
-     * The parameter types match the other Position methods. Only the Java name of the fourth
-     * argument differs, and JNI ignores parameter names.
+     * The parameter types match the other Position methods, and the fourth argument is the same
+     * textureY offset.
      */
-    public static native void MixMultiplyBlendingPosition(Bitmap base, Bitmap overlay, float intensity, float saturation, int blendMode);
+    public static native void MixMultiplyBlendingPosition(Bitmap base, Bitmap overlay, float intensity, float textureY, int blendMode);
     public static native void MixMultiplyBlendingHorizontal(Bitmap base, Bitmap overlay, float intensity);
 
     // screen
@@ -107,19 +107,19 @@ public class NativeBlend {
      * These methods take raw int arrays plus explicit w and h instead of Bitmaps, so callers
      * supply the dimensions themselves.
      */
-    public static native void MidmixNormalBlending(int[] basePixels, int[] overlayPixels, int[] origPixels, int w, int h, float intensity);
-    public static native void MidmixOverlayBlending(int[] basePixels, int[] overlayPixels, int[] origPixels, int w, int h, float intensity);
-    public static native void MidmixMultiplyBlending(int[] basePixels, int[] overlayPixels, int[] origPixels, int w, int h, float intensity);
-    public static native void MidmixScreenBlending(int[] basePixels, int[] overlayPixels, int[] origPixels, int w, int h, float intensity);
-    public static native void MidmixSoftlightBlending(int[] basePixels, int[] overlayPixels, int[] origPixels, int w, int h, float intensity);
+    public static native void MidmixNormalBlending(int[] basePixels, int[] overlayPixels, int[] destPixels, int w, int h, float intensity);
+    public static native void MidmixOverlayBlending(int[] basePixels, int[] overlayPixels, int[] destPixels, int w, int h, float intensity);
+    public static native void MidmixMultiplyBlending(int[] basePixels, int[] overlayPixels, int[] destPixels, int w, int h, float intensity);
+    public static native void MidmixScreenBlending(int[] basePixels, int[] overlayPixels, int[] destPixels, int w, int h, float intensity);
+    public static native void MidmixSoftlightBlending(int[] basePixels, int[] overlayPixels, int[] destPixels, int w, int h, float intensity);
 
     /**
      * Quad variants have the same signature as the plain Midmix methods, and only the method name
      * selects the native routine.
      */
-    public static native void MidmixNormalBlendingQuad(int[] basePixels, int[] overlayPixels, int[] origPixels, int w, int h, float intensity);
-    public static native void MidmixOverlayBlendingQuad(int[] basePixels, int[] overlayPixels, int[] origPixels, int w, int h, float intensity);
-    public static native void MidmixMultiplyBlendingQuad(int[] basePixels, int[] overlayPixels, int[] origPixels, int w, int h, float intensity);
-    public static native void MidmixScreenBlendingQuad(int[] basePixels, int[] overlayPixels, int[] origPixels, int w, int h, float intensity);
-    public static native void MidmixSoftlightBlendingQuad(int[] basePixels, int[] overlayPixels, int[] origPixels, int w, int h, float intensity);
+    public static native void MidmixNormalBlendingQuad(int[] basePixels, int[] overlayPixels, int[] destPixels, int w, int h, float intensity);
+    public static native void MidmixOverlayBlendingQuad(int[] basePixels, int[] overlayPixels, int[] destPixels, int w, int h, float intensity);
+    public static native void MidmixMultiplyBlendingQuad(int[] basePixels, int[] overlayPixels, int[] destPixels, int w, int h, float intensity);
+    public static native void MidmixScreenBlendingQuad(int[] basePixels, int[] overlayPixels, int[] destPixels, int w, int h, float intensity);
+    public static native void MidmixSoftlightBlendingQuad(int[] basePixels, int[] overlayPixels, int[] destPixels, int w, int h, float intensity);
 }

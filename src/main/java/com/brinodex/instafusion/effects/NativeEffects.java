@@ -18,38 +18,38 @@ public class NativeEffects {
      * The array-based effects take width and height separately, because an int[] carries no
      * dimensions of its own.
      */
-    public static native void Chalkbrush(int pixels[], int[] bmpIn,
+    public static native void Chalkbrush(int pixels[], int[] bmpOut,
 	    int w, int h, float strength);
 
-    public static native void Glass(int pixels[], int[] bmpIn,
+    public static native void Glass(int pixels[], int[] bmpOut,
 	    int w, int h, float intensity);
     
-    public static native void Negative(int pixels[], int[] bmpIn,
+    public static native void Negative(int pixels[], int[] bmpOut,
     	    int w, int h, float intensity);
 
-    public static native void Emboss(int pixels[], int[] bmpIn,
+    public static native void Emboss(int pixels[], int[] bmpOut,
     	    int w, int h, float intensity);
 
     
     public static native void Difference(Bitmap bmpAt, double levelRed, double levelGreen, double levelBlue);
 
-    public static native void Electra(int pixels[], int[] bmpIn,
+    public static native void Electra(int pixels[], int[] bmpOut,
     	    int w, int h, float strength);
 
     /**
      * Slate and Windy take a third pixel array in addition to the two that the other array-based
      * effects receive.
      */
-    public static native void Slate(int pixels[], int[] bmpIn,
-	    int[] bmpOut, int w, int h, int grain);
+    public static native void Slate(int pixels[], int[] bmpOut,
+	    int[] scratch, int w, int h, int grain);
 
-    public static native void Oilblur(int pixels[], int[] bmpIn,
+    public static native void Oilblur(int pixels[], int[] bmpOut,
 	    int w, int h, float radius);
 
-    public static native void Grain(int pixels[], int[] bmpIn,
+    public static native void Grain(int pixels[], int[] bmpOut,
 	    int w, int h, float scale);
 
-    public static native void Crayon(int pixels[], int[] bmpIn,
+    public static native void Crayon(int pixels[], int[] bmpOut,
 	    int w, int h, int grain);
 
     public static native void Toneup(Bitmap bmp, float colorLevel);

@@ -35,7 +35,7 @@ public class NativeFinesse {
 	public static native void Toneup(int pixels[], int w, int h,
             float strength);
 	
-	public static native void Quicksharp(int[] view_data2, int width2,
-			int height2, float intensity);
+	public static native void Quicksharp(int[] pixels, int w,
+			int h, float intensity);
 
 }

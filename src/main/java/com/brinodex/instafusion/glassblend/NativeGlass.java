@@ -16,6 +16,6 @@ public class NativeGlass {
 	 * Takes two source pixel arrays and a third array, with the dimensions passed separately.
 	 */
 	public static native void doBlend(int pixels_base[], int pixels_top[],
-			int view_data[], int w, int h, float opacity);
+			int pixels_out[], int w, int h, float opacity);
 
 }
