@@ -541,8 +541,8 @@ public class ShareFragment extends Fragment implements OnClickListener {
         // "InstafusionPref", key "InApp_EffectsPack2", and defaults to locked.
         isEffect2Purchased = getActivity().getSharedPreferences("InstafusionPref", Activity.MODE_PRIVATE).getBoolean("InApp_EffectsPack2", false);
         if(isEffect2Purchased) {
-            imageView1 = (ImageView) v.findViewById(R.id.effect_lockimg);
-            imageView1.setBackgroundResource(R.drawable.unlock64);
+            effectLockImage = (ImageView) v.findViewById(R.id.effect_lockimg);
+            effectLockImage.setBackgroundResource(R.drawable.unlock64);
             Utils.logger("Effect2 purchased.........");
         }
         else
@@ -620,7 +620,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
      * This factor sizes the thumbnails below; at 1.0 each thumbnail is 95 pixels square.
      */
     private float scaleX;
-    private ImageView imageView1;
+    private ImageView effectLockImage;
 
 	public void gotoBack() {
 		final Tracker t = ((InstafusionApplication) getActivity().getApplication()).getTracker(InstafusionApplication.TrackerName.APP_TRACKER);
@@ -1290,7 +1290,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 			// and workingBitmap stays as it was for the next selection. Every overlay is scaled to
 			// workingBitmap's size, which equals this copy's size. Each pixel-array rebuild keeps
 			// that size too.
-			Bitmap bitmap_0 = workingBitmap.copy(Bitmap.Config.ARGB_8888, true);
+			Bitmap effectBitmap = workingBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
 			// Pack 1 runs native effects, most of them combined with a colour patch. Pack 2 blends
 			// a texture overlay. Any other pack returns the copy untouched.
@@ -1304,14 +1304,14 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					// order.
 					switch (subMode) {
 					case 1:
-						NativeEffects.Cuttle(bitmap_0, 0.8f);
+						NativeEffects.Cuttle(effectBitmap, 0.8f);
 						break;
 					case 2:
 						// The overlay is decoded from resources on every call and scaled, with
 						// filtering, to workingBitmap's width and height so it lines up pixel for
-						// pixel with bitmap_0. getActivity() must be non-null here, so the
+						// pixel with effectBitmap. getActivity() must be non-null here, so the
 						// fragment has to stay attached while the task runs.
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(
 												getActivity().getResources(),
@@ -1321,10 +1321,10 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										Bitmap.Config.ARGB_8888), 0.7f);
 						// Order matters: Cuttle works on the already blended pixels, so swapping
 						// these two steps gives a different image.
-						NativeEffects.Cuttle(bitmap_0, 0.2f);
+						NativeEffects.Cuttle(effectBitmap, 0.2f);
 						break;
 					case 3:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1332,10 +1332,10 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						NativeEffects.Cuttle(bitmap_0, 0.2f);
+						NativeEffects.Cuttle(effectBitmap, 0.2f);
 						break;
 					case 4:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(
 												getActivity().getResources(),
@@ -1343,10 +1343,10 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						NativeEffects.Cuttle(bitmap_0, 0.2f);
+						NativeEffects.Cuttle(effectBitmap, 0.2f);
 						break;
 					case 5:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(
 												getActivity().getResources(),
@@ -1354,7 +1354,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						NativeEffects.Cuttle(bitmap_0, 0.2f);
+						NativeEffects.Cuttle(effectBitmap, 0.2f);
 						break;
 					default:
 						break;
@@ -1369,45 +1369,45 @@ public class ShareFragment extends Fragment implements OnClickListener {
 						// are copied out, processed, and written into a fresh bitmap. Each buffer
 						// holds width*height ints; for example, 1000x750 gives 750,000 ints, about
 						// 3 MB per array.
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
 						// Offset 0 with stride equal to the width reads the whole image row by
 						// row, the same layout that setPixels writes back below.
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						NativeEffects.Emboss(pixels, pixels1, bitmap_0.getWidth(),
-								bitmap_0.getHeight(), 0.1f);
+						NativeEffects.Emboss(pixels, pixels1, effectBitmap.getWidth(),
+								effectBitmap.getHeight(), 0.1f);
 
 						// Width, height and config are read from the old bitmap before the
 						// assignment, so the replacement keeps the same size and ARGB_8888 format.
 						// The new bitmap is mutable, which setPixels and any later in-place blend
 						// require.
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 2:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						NativeEffects.Emboss(pixels, pixels1, bitmap_0.getWidth(),
-								bitmap_0.getHeight(), 0.1f);
+						NativeEffects.Emboss(pixels, pixels1, effectBitmap.getWidth(),
+								effectBitmap.getHeight(), 0.1f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						// The blend writes into the rebuilt bitmap, so it overlays the embossed
 						// result rather than the original photo.
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1417,21 +1417,21 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										Bitmap.Config.ARGB_8888), 0.2f);
 						break;
 					case 3:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						NativeEffects.Emboss(pixels, pixels1, bitmap_0.getWidth(),
-								bitmap_0.getHeight(), 0.1f);
+						NativeEffects.Emboss(pixels, pixels1, effectBitmap.getWidth(),
+								effectBitmap.getHeight(), 0.1f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1441,21 +1441,21 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										Bitmap.Config.ARGB_8888), 0.2f);
 						break;
 					case 4:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						NativeEffects.Emboss(pixels, pixels1, bitmap_0.getWidth(),
-								bitmap_0.getHeight(), 0.1f);
+						NativeEffects.Emboss(pixels, pixels1, effectBitmap.getWidth(),
+								effectBitmap.getHeight(), 0.1f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1465,21 +1465,21 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										Bitmap.Config.ARGB_8888), 0.2f);
 						break;
 					case 5:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						NativeEffects.Emboss(pixels, pixels1, bitmap_0.getWidth(),
-								bitmap_0.getHeight(), 0.1f);
+						NativeEffects.Emboss(pixels, pixels1, effectBitmap.getWidth(),
+								effectBitmap.getHeight(), 0.1f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1498,29 +1498,29 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				case 3:// Windy
 					switch (subMode) {
 					case 1:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						// Both input arrays are filled with the same snapshot of bitmap_0 before
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						// Both input arrays are filled with the same snapshot of effectBitmap before
 						// the call.
-						pixels2 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels2 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0.getPixels(pixels2, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap.getPixels(pixels2, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
 						NativeEffects.Windy(pixels, pixels2, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.75f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.75f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 2:
 						// Blending first means both Windy inputs are read from the patched image.
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1528,26 +1528,26 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						pixels2 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						pixels2 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						bitmap_0.getPixels(pixels2, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap.getPixels(pixels2, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
 						NativeEffects.Windy(pixels, pixels2, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 3:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1555,26 +1555,26 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						pixels2 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						pixels2 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						bitmap_0.getPixels(pixels2, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap.getPixels(pixels2, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
 						NativeEffects.Windy(pixels, pixels2, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 4:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1582,26 +1582,26 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						pixels2 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						pixels2 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						bitmap_0.getPixels(pixels2, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap.getPixels(pixels2, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
 						NativeEffects.Windy(pixels, pixels2, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 5:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1609,24 +1609,24 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						pixels2 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						pixels2 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
 
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						// Allocating the output between the two reads does not change them; both
 						// inputs still hold identical pixels.
-						pixels1 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels2, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels1 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels2, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
 						NativeEffects.Windy(pixels, pixels2, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					default:
 						break;
@@ -1638,23 +1638,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				case 4:// Chalkbrush
 					switch (subMode) {
 					case 1:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Chalkbrush(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 2:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1662,22 +1662,22 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Chalkbrush(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 3:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1685,22 +1685,22 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Chalkbrush(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 4:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1708,22 +1708,22 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Chalkbrush(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 5:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1731,44 +1731,44 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Chalkbrush(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					default:
 						break;
 					}
 
 					break;
-				// Mirror works in place on bitmap_0 with no pixel buffers. Subs 1, 3 and 5 call
+				// Mirror works in place on effectBitmap with no pixel buffers. Subs 1, 3 and 5 call
 				// MirrorHorizontal with 0, 0.5 and 1. Subs 2 and 4 use the inverse horizontal and
 				// inverse vertical variants with 0.
 				case 5:// Mirror
 					switch (subMode) {
 					case 1:
-						NativeEffects.MirrorHorizontal(bitmap_0, 0);
+						NativeEffects.MirrorHorizontal(effectBitmap, 0);
 						break;
 					case 2:
-						NativeEffects.InverseMirrorHorizontal(bitmap_0, 0);
+						NativeEffects.InverseMirrorHorizontal(effectBitmap, 0);
 						break;
 					case 3:
-						NativeEffects.MirrorHorizontal(bitmap_0, 0.5f);
+						NativeEffects.MirrorHorizontal(effectBitmap, 0.5f);
 						break;
 					case 4:
-						NativeEffects.InverseMirrorVertical(bitmap_0, 0);
+						NativeEffects.InverseMirrorVertical(effectBitmap, 0);
 						break;
 					case 5:
-						NativeEffects.MirrorHorizontal(bitmap_0, 1);
+						NativeEffects.MirrorHorizontal(effectBitmap, 1);
 
 						break;
 					default:
@@ -1780,38 +1780,38 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				case 6:// Negative
 					switch (subMode) {
 					case 1:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Negative(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.8f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.8f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 2:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Negative(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						// The rebuilt bitmap is mutable, which this in-place blend depends on.
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1821,21 +1821,21 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										Bitmap.Config.ARGB_8888), 0.7f);
 					break;
 					case 3:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Negative(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1845,21 +1845,21 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										Bitmap.Config.ARGB_8888), 0.7f);
 					break;
 					case 4:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Negative(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1869,21 +1869,21 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										Bitmap.Config.ARGB_8888), 0.7f);
 					break;
 					case 5:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Negative(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1902,37 +1902,37 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				case 7:// Electra
 					switch (subMode) {
 					case 1:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Electra(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), 0.5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), 0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 2:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Electra(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), .5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), .5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1942,21 +1942,21 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										Bitmap.Config.ARGB_8888), 0.7f);
 					break;
 					case 3:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Electra(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), .5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), .5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1966,21 +1966,21 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										Bitmap.Config.ARGB_8888), 0.7f);
 					break;
 					case 4:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Electra(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), .5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), .5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -1990,21 +1990,21 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										Bitmap.Config.ARGB_8888), 0.7f);
 					break;
 					case 5:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
 						NativeEffects.Electra(pixels, pixels1,
-								bitmap_0.getWidth(), bitmap_0.getHeight(), .5f);
+								effectBitmap.getWidth(), effectBitmap.getHeight(), .5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2024,10 +2024,10 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					switch(subMode)
 					{
 						case 1:
-							NativeEffects.Aura(bitmap_0, 0.8f);	
+							NativeEffects.Aura(effectBitmap, 0.8f);	
 							break;
 						case 2:
-							NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+							NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 									Utils.convert(Bitmap.createScaledBitmap(
 											BitmapFactory.decodeResource(getActivity()
 													.getResources(),
@@ -2035,10 +2035,10 @@ public class ShareFragment extends Fragment implements OnClickListener {
 													workingBitmap.getWidth(),
 													workingBitmap.getHeight(), true),
 											Bitmap.Config.ARGB_8888), 0.7f);
-							NativeEffects.Aura(bitmap_0, 0.5f);		
+							NativeEffects.Aura(effectBitmap, 0.5f);		
 							break;
 						case 3:
-							NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+							NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 									Utils.convert(Bitmap.createScaledBitmap(
 											BitmapFactory.decodeResource(getActivity()
 													.getResources(),
@@ -2046,10 +2046,10 @@ public class ShareFragment extends Fragment implements OnClickListener {
 													workingBitmap.getWidth(),
 													workingBitmap.getHeight(), true),
 											Bitmap.Config.ARGB_8888), 0.7f);
-							NativeEffects.Aura(bitmap_0, 0.5f);		
+							NativeEffects.Aura(effectBitmap, 0.5f);		
 							break;
 						case 4:
-							NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+							NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 									Utils.convert(Bitmap.createScaledBitmap(
 											BitmapFactory.decodeResource(getActivity()
 													.getResources(),
@@ -2057,10 +2057,10 @@ public class ShareFragment extends Fragment implements OnClickListener {
 													workingBitmap.getWidth(),
 													workingBitmap.getHeight(), true),
 											Bitmap.Config.ARGB_8888), 0.7f);
-							NativeEffects.Aura(bitmap_0, 0.5f);		
+							NativeEffects.Aura(effectBitmap, 0.5f);		
 							break;
 						case 5:
-							NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+							NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 									Utils.convert(Bitmap.createScaledBitmap(
 											BitmapFactory.decodeResource(getActivity()
 													.getResources(),
@@ -2068,7 +2068,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 													workingBitmap.getWidth(),
 													workingBitmap.getHeight(), true),
 											Bitmap.Config.ARGB_8888), 0.7f);
-							NativeEffects.Aura(bitmap_0, 0.5f);		
+							NativeEffects.Aura(effectBitmap, 0.5f);		
 							break;
 						default:
 							break;
@@ -2079,23 +2079,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				case 9:// Crayon
 					switch (subMode) {
 					case 1:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Crayon(pixels, pixels1, bitmap_0.getWidth(),
-								bitmap_0.getHeight(), 2);
+						NativeEffects.Crayon(pixels, pixels1, effectBitmap.getWidth(),
+								effectBitmap.getHeight(), 2);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 2:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2103,23 +2103,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Crayon(pixels, pixels1, bitmap_0.getWidth(),
-								bitmap_0.getHeight(), 2);
+						NativeEffects.Crayon(pixels, pixels1, effectBitmap.getWidth(),
+								effectBitmap.getHeight(), 2);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 3:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2127,23 +2127,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Crayon(pixels, pixels1, bitmap_0.getWidth(),
-								bitmap_0.getHeight(), 2);
+						NativeEffects.Crayon(pixels, pixels1, effectBitmap.getWidth(),
+								effectBitmap.getHeight(), 2);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 4:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2151,23 +2151,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Crayon(pixels, pixels1, bitmap_0.getWidth(),
-								bitmap_0.getHeight(), 2);
+						NativeEffects.Crayon(pixels, pixels1, effectBitmap.getWidth(),
+								effectBitmap.getHeight(), 2);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 5:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2175,20 +2175,20 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Crayon(pixels, pixels1, bitmap_0.getWidth(),
-								bitmap_0.getHeight(), 2);
+						NativeEffects.Crayon(pixels, pixels1, effectBitmap.getWidth(),
+								effectBitmap.getHeight(), 2);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					default:
 						break;
@@ -2200,25 +2200,25 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				case 10:// Grain
 					switch (subMode) {
 					case 1:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Grain(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.8f);
+						NativeEffects.Grain(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.8f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						// The result is replaced with a mutable copy in the same config, and that
 						// copy is what gets returned.
-						bitmap_0 = bitmap_0.copy(bitmap_0.getConfig(), true);
+						effectBitmap = effectBitmap.copy(effectBitmap.getConfig(), true);
 						break;
 					case 2:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2226,23 +2226,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.5f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Grain(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.8f);
+						NativeEffects.Grain(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.8f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0 = bitmap_0.copy(bitmap_0.getConfig(), true);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap = effectBitmap.copy(effectBitmap.getConfig(), true);
 						break;
 					case 3:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2250,23 +2250,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.5f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Grain(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.8f);
+						NativeEffects.Grain(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.8f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0 = bitmap_0.copy(bitmap_0.getConfig(), true);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap = effectBitmap.copy(effectBitmap.getConfig(), true);
 						break;
 					case 4:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2274,23 +2274,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.5f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Grain(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.8f);
+						NativeEffects.Grain(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.8f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0 = bitmap_0.copy(bitmap_0.getConfig(), true);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap = effectBitmap.copy(effectBitmap.getConfig(), true);
 						break;
 					case 5:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2298,20 +2298,20 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.5f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Grain(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.8f);
+						NativeEffects.Grain(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.8f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0 = bitmap_0.copy(bitmap_0.getConfig(), true);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap = effectBitmap.copy(effectBitmap.getConfig(), true);
 						break;
 					default:
 						break;
@@ -2323,22 +2323,22 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				case 11:// Glass
 					switch (subMode) {
 					case 1:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Glass(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.5f);
+						NativeEffects.Glass(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 2:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2346,23 +2346,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Glass(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.5f);
+						NativeEffects.Glass(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0 = bitmap_0.copy(bitmap_0.getConfig(), true);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap = effectBitmap.copy(effectBitmap.getConfig(), true);
 						break;
 					case 3:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2370,23 +2370,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Glass(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.5f);
+						NativeEffects.Glass(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0 = bitmap_0.copy(bitmap_0.getConfig(), true);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap = effectBitmap.copy(effectBitmap.getConfig(), true);
 						break;
 					case 4:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2394,39 +2394,39 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Glass(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.5f);
+						NativeEffects.Glass(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0 = bitmap_0.copy(bitmap_0.getConfig(), true);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap = effectBitmap.copy(effectBitmap.getConfig(), true);
 						break;
 					case 5:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Glass(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.5f);
+						NativeEffects.Glass(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0 = bitmap_0.copy(bitmap_0.getConfig(), true);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap = effectBitmap.copy(effectBitmap.getConfig(), true);
 						// The blend writes into the copy made on the line above, so the patch lies
 						// over the glass result.
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2444,22 +2444,22 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				case 12:// Glass
 					switch (subMode) {
 					case 1:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Glass(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.5f);
+						NativeEffects.Glass(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 2:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2467,23 +2467,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Glass(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.5f);
+						NativeEffects.Glass(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-					    bitmap_0 = bitmap_0.copy(bitmap_0.getConfig(), true);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+					    effectBitmap = effectBitmap.copy(effectBitmap.getConfig(), true);
 						break;
 					case 3:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2491,23 +2491,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Glass(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.5f);
+						NativeEffects.Glass(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0 = bitmap_0.copy(bitmap_0.getConfig(), true);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap = effectBitmap.copy(effectBitmap.getConfig(), true);
 						break;
 					case 4:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2515,41 +2515,41 @@ public class ShareFragment extends Fragment implements OnClickListener {
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Glass(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.5f);
+						NativeEffects.Glass(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0 = bitmap_0.copy(bitmap_0.getConfig(), true);
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap = effectBitmap.copy(effectBitmap.getConfig(), true);
 						break;
 					case 5:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 
-						pixels1 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
+						pixels1 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
 
-						NativeEffects.Glass(pixels, pixels1, bitmap_0.getWidth() ,bitmap_0.getHeight(),0.5f);
+						NativeEffects.Glass(pixels, pixels1, effectBitmap.getWidth() ,effectBitmap.getHeight(),0.5f);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 		
-						bitmap_0 = bitmap_0.copy(bitmap_0.getConfig(), true);
+						effectBitmap = effectBitmap.copy(effectBitmap.getConfig(), true);
 
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2569,46 +2569,46 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				case 13:// Slate
 					switch (subMode) {
 					case 1:
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						pixels2 = new int[bitmap_0.getWidth()
-								* bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						pixels1 = new int[bitmap_0.getWidth()
-						                        * bitmap_0.getHeight()];
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						pixels2 = new int[effectBitmap.getWidth()
+								* effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						pixels1 = new int[effectBitmap.getWidth()
+						                        * effectBitmap.getHeight()];
 
-						NativeEffects.Slate(pixels, pixels1, pixels2, bitmap_0.getWidth() ,bitmap_0.getHeight(),2);
+						NativeEffects.Slate(pixels, pixels1, pixels2, effectBitmap.getWidth() ,effectBitmap.getHeight(),2);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 2:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.colorpatch1),
 												workingBitmap.getWidth(),
 												workingBitmap.getHeight(), true),
 										0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						pixels2 = new int[bitmap_0.getWidth()
-						                        * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						pixels1 = new int[bitmap_0.getWidth()
-						                        * bitmap_0.getHeight()];
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						pixels2 = new int[effectBitmap.getWidth()
+						                        * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						pixels1 = new int[effectBitmap.getWidth()
+						                        * effectBitmap.getHeight()];
 
-						NativeEffects.Slate(pixels, pixels1, pixels2, bitmap_0.getWidth() ,bitmap_0.getHeight(),5);
+						NativeEffects.Slate(pixels, pixels1, pixels2, effectBitmap.getWidth() ,effectBitmap.getHeight(),5);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 3:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2616,23 +2616,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 												workingBitmap.getWidth(),
 												workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						pixels2 = new int[bitmap_0.getWidth()
-						                        * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						pixels1 = new int[bitmap_0.getWidth()
-						                        * bitmap_0.getHeight()];
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						pixels2 = new int[effectBitmap.getWidth()
+						                        * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						pixels1 = new int[effectBitmap.getWidth()
+						                        * effectBitmap.getHeight()];
 
-						NativeEffects.Slate(pixels, pixels1, pixels2, bitmap_0.getWidth() ,bitmap_0.getHeight(),5);
+						NativeEffects.Slate(pixels, pixels1, pixels2, effectBitmap.getWidth() ,effectBitmap.getHeight(),5);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 4:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2640,23 +2640,23 @@ public class ShareFragment extends Fragment implements OnClickListener {
 												workingBitmap.getWidth(),
 												workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						pixels2 = new int[bitmap_0.getWidth()
-						                        * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						pixels1 = new int[bitmap_0.getWidth()
-						                        * bitmap_0.getHeight()];
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						pixels2 = new int[effectBitmap.getWidth()
+						                        * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						pixels1 = new int[effectBitmap.getWidth()
+						                        * effectBitmap.getHeight()];
 
-						NativeEffects.Slate(pixels, pixels1, pixels2, bitmap_0.getWidth() ,bitmap_0.getHeight(),5);
+						NativeEffects.Slate(pixels, pixels1, pixels2, effectBitmap.getWidth() ,effectBitmap.getHeight(),5);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					case 5:
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2664,18 +2664,18 @@ public class ShareFragment extends Fragment implements OnClickListener {
 												workingBitmap.getWidth(),
 												workingBitmap.getHeight(), true),
 										Bitmap.Config.ARGB_8888), 0.7f);
-						pixels = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						pixels2 = new int[bitmap_0.getWidth() * bitmap_0.getHeight()];
-						bitmap_0.getPixels(pixels, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
-						pixels1 = new int[bitmap_0.getWidth()
-						                        * bitmap_0.getHeight()];
-						NativeEffects.Slate(pixels, pixels1, pixels2, bitmap_0.getWidth() ,bitmap_0.getHeight(),5);
+						pixels = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						pixels2 = new int[effectBitmap.getWidth() * effectBitmap.getHeight()];
+						effectBitmap.getPixels(pixels, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
+						pixels1 = new int[effectBitmap.getWidth()
+						                        * effectBitmap.getHeight()];
+						NativeEffects.Slate(pixels, pixels1, pixels2, effectBitmap.getWidth() ,effectBitmap.getHeight(),5);
 
-						bitmap_0 = Bitmap.createBitmap(bitmap_0.getWidth(),
-								bitmap_0.getHeight(), bitmap_0.getConfig());
-						bitmap_0.setPixels(pixels1, 0, bitmap_0.getWidth(), 0, 0,
-								bitmap_0.getWidth(), bitmap_0.getHeight());
+						effectBitmap = Bitmap.createBitmap(effectBitmap.getWidth(),
+								effectBitmap.getHeight(), effectBitmap.getConfig());
+						effectBitmap.setPixels(pixels1, 0, effectBitmap.getWidth(), 0, 0,
+								effectBitmap.getWidth(), effectBitmap.getHeight());
 						break;
 					default:
 						break;
@@ -2696,7 +2696,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					switch (subMode) {
 					case 1:
 					{
-						NativeBlend.CocktailNormalBlending(bitmap_0,
+						NativeBlend.CocktailNormalBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.checker1),
@@ -2707,7 +2707,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 2:
 					{
-						NativeBlend.CocktailNormalBlending(bitmap_0,
+						NativeBlend.CocktailNormalBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.checker2),
 										workingBitmap.getWidth(),
 										workingBitmap.getHeight(), true),
@@ -2716,7 +2716,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 3:
 					{
-						NativeBlend.CocktailNormalBlending(bitmap_0,
+						NativeBlend.CocktailNormalBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.checker3),
@@ -2727,7 +2727,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 4:
 					{
-						NativeBlend.CocktailNormalBlending(bitmap_0,
+						NativeBlend.CocktailNormalBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2739,7 +2739,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 5:
 					{
-						NativeBlend.CocktailNormalBlending(bitmap_0,
+						NativeBlend.CocktailNormalBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2761,7 +2761,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					switch (subMode) {
 					case 1:
 					{
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.facade1),
@@ -2773,7 +2773,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 
 					case 2:
 					{
-						NativeBlend.BlendstripMultiplyBlending(bitmap_0,
+						NativeBlend.BlendstripMultiplyBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.facade2),
@@ -2785,7 +2785,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 3:
 					{
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.facade3),
@@ -2797,7 +2797,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 4:
 					{
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.facade4),
@@ -2808,7 +2808,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 5:
 					{
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.facade5),
@@ -2830,7 +2830,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					switch (subMode) {
 					case 1:
 					{
-						NativeBlend.PhotoshopColorDodgeBlending(bitmap_0,
+						NativeBlend.PhotoshopColorDodgeBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.flares1),
@@ -2841,7 +2841,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 2:
 					{
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.flares2),
@@ -2853,7 +2853,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 3:
 					{
-						NativeBlend.PhotoshopColorDodgeBlending(bitmap_0,
+						NativeBlend.PhotoshopColorDodgeBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.flares3),
@@ -2865,7 +2865,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 4:
 					{
-						NativeBlend.PhotoshopColorDodgeBlending(bitmap_0,
+						NativeBlend.PhotoshopColorDodgeBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.flares4),
@@ -2877,7 +2877,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 5:
 					{
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.flares5),
@@ -2899,7 +2899,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					switch (subMode) {
 					case 1:
 					{
-						NativeBlend.PhotoshopExclusionBlending(bitmap_0,
+						NativeBlend.PhotoshopExclusionBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.foggy1),
@@ -2910,7 +2910,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 2:
 					{
-						NativeBlend.PhotoshopExclusionBlending(bitmap_0,
+						NativeBlend.PhotoshopExclusionBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.foggy2),
@@ -2921,7 +2921,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 3:
 					{
-						NativeBlend.PhotoshopLinearBlending(bitmap_0,
+						NativeBlend.PhotoshopLinearBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.foggy3),
@@ -2932,7 +2932,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 4:
 					{
-						NativeBlend.PhotoshopLinearBlending(bitmap_0,
+						NativeBlend.PhotoshopLinearBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.foggy4),
@@ -2943,7 +2943,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					}
 					case 5:
 					{
-						NativeBlend.PhotoshopLinearBlending(bitmap_0,
+						NativeBlend.PhotoshopLinearBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(), R.drawable.foggy5),
@@ -2964,7 +2964,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 					switch (subMode) {
 					case 1:
 					{
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2977,7 +2977,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 
 					case 2:
 					{
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -2991,7 +2991,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 
 					case 3:
 					{
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -3005,7 +3005,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 
 					case 4:
 					{
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -3019,7 +3019,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 
 					case 5:
 					{
-						NativeBlend.PhotoshopHardLightBlending(bitmap_0,
+						NativeBlend.PhotoshopHardLightBlending(effectBitmap,
 								Utils.convert(Bitmap.createScaledBitmap(
 										BitmapFactory.decodeResource(getActivity()
 												.getResources(),
@@ -3046,7 +3046,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 
 			// Every path returns a bitmap separate from workingBitmap. It is either the copy from
 			// the top of the method or one of its replacements.
-			return bitmap_0;
+			return effectBitmap;
 		}
 
 		/**
@@ -3076,28 +3076,28 @@ public class ShareFragment extends Fragment implements OnClickListener {
 
 		// create a new bitmap from the original using the matrix to transform
 		// the result
-		Bitmap resizedBitmap = null;
+		Bitmap rotatedBitmap = null;
 
-		Bitmap test = null;
+		Bitmap srcCopy = null;
 		try {
-			resizedBitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
+			rotatedBitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
 					src.getHeight(), matrix, true);
 		} catch (OutOfMemoryError e) {
-			if (test == null) {
-				test = Bitmap.createBitmap(src);
+			if (srcCopy == null) {
+				srcCopy = Bitmap.createBitmap(src);
 
 			}
 			try {
-				resizedBitmap = Bitmap.createBitmap(test, 0, 0, test.getWidth(),
-						test.getHeight(), matrix, true);
-				test = null;
+				rotatedBitmap = Bitmap.createBitmap(srcCopy, 0, 0, srcCopy.getWidth(),
+						srcCopy.getHeight(), matrix, true);
+				srcCopy = null;
 			} catch (OutOfMemoryError e2) {
-				resizedBitmap = null;
-				test = null;
+				rotatedBitmap = null;
+				srcCopy = null;
 			}
 			System.gc();
 		}
-		return resizedBitmap;
+		return rotatedBitmap;
 	}
 
 	private class ApplyEditor extends AsyncTask<Integer, Bitmap, String> {
@@ -3116,10 +3116,10 @@ public class ShareFragment extends Fragment implements OnClickListener {
 		 */
 		@Override
 		protected String doInBackground(Integer... params) {
-			int[] caller = { params[0], params[1] };
+			int[] args = { params[0], params[1] };
 			Bitmap temp = null;
 			Bitmap origBmp = workingBitmap.copy(Bitmap.Config.ARGB_8888, true);
-			switch (caller[0]) { // SUBMODE
+			switch (args[0]) { // SUBMODE
 			case 1:
 				break;
 			case 2:
@@ -3133,11 +3133,11 @@ public class ShareFragment extends Fragment implements OnClickListener {
 			// The value is divided by 10 here, so 5 becomes 0.5. Contrast below is passed 10 times
 			// the value instead.
 			case 4: // Brightness
-				NativeEditor.Brightness(origBmp, (caller[1] / 10.0f));
+				NativeEditor.Brightness(origBmp, (args[1] / 10.0f));
 				publishProgress(origBmp);
 				break;
 			case 5: // Contrast
-				temp = contrast(workingBitmap, 10 * caller[1]);
+				temp = contrast(workingBitmap, 10 * args[1]);
 				if (temp != null) {
 					publishProgress(temp);
 				}
@@ -3256,18 +3256,18 @@ public class ShareFragment extends Fragment implements OnClickListener {
 		 */
 		@Override
 		protected String doInBackground(Integer... params) {
-			int[] caller = { params[0], params[1] };
+			int[] args = { params[0], params[1] };
 			int[] IArray;
 			Bitmap temp = null;
 			Bitmap origBmp = workingBitmap.copy(Bitmap.Config.ARGB_8888, true);
-			float fval = (caller[1] / 10.0f);
-			switch (caller[0]) { // SUBMODE
+			float fval = (args[1] / 10.0f);
+			switch (args[0]) { // SUBMODE
 			case 1:
 				IArray = new int[origBmp.getWidth() * origBmp.getHeight()];
 				origBmp.getPixels(IArray, 0, origBmp.getWidth(), 0, 0, origBmp
 						.getWidth(), origBmp.getHeight());
 				NativeFinesse.Quicksharp(IArray, origBmp.getWidth(), origBmp
-						.getHeight(), (caller[1] / 10.0f));
+						.getHeight(), (args[1] / 10.0f));
 				origBmp.setPixels(IArray, 0, origBmp.getWidth(), 0, 0, origBmp
 						.getWidth(), origBmp.getHeight());
 				publishProgress(origBmp);
@@ -3277,7 +3277,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				origBmp.getPixels(IArray, 0, origBmp.getWidth(), 0, 0, origBmp
 						.getWidth(), origBmp.getHeight());
 				NativeFinesse.Toneup(IArray, origBmp.getWidth(), origBmp
-						.getHeight(), (caller[1] / 10.0f));
+						.getHeight(), (args[1] / 10.0f));
 				origBmp.setPixels(IArray, 0, origBmp.getWidth(), 0, 0, origBmp
 						.getWidth(), origBmp.getHeight());
 				publishProgress(origBmp);
@@ -3287,7 +3287,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				origBmp.getPixels(IArray, 0, origBmp.getWidth(), 0, 0, origBmp
 						.getWidth(), origBmp.getHeight());
 				NativeFinesse.Goldify(IArray, origBmp.getWidth(), origBmp
-						.getHeight(), (caller[1] / 10.0f));
+						.getHeight(), (args[1] / 10.0f));
 				origBmp.setPixels(IArray, 0, origBmp.getWidth(), 0, 0, origBmp
 						.getWidth(), origBmp.getHeight());
 				publishProgress(origBmp);
@@ -3309,7 +3309,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 			// Saturation boost passes the raw slider value; boost does its own division by 10.
 			case 5: // Saturation boost
 				temp = boost(Utils.convert(workingBitmap,
-						Bitmap.Config.ARGB_8888), caller[1]);
+						Bitmap.Config.ARGB_8888), args[1]);
 				if (temp != null)
 					publishProgress(temp);
 				break;
@@ -3322,7 +3322,7 @@ public class ShareFragment extends Fragment implements OnClickListener {
 				origBmp.getPixels(IArray, 0, origBmp.getWidth(), 0, 0, origBmp
 						.getWidth(), origBmp.getHeight());
 				NativeFinesse.Reverse(IArray, origBmp.getWidth(), origBmp
-						.getHeight(), (caller[1] / 10.0f));
+						.getHeight(), (args[1] / 10.0f));
 				origBmp.setPixels(IArray, 0, origBmp.getWidth(), 0, 0, origBmp
 						.getWidth(), origBmp.getHeight());
 				publishProgress(origBmp);
@@ -3338,18 +3338,18 @@ public class ShareFragment extends Fragment implements OnClickListener {
 		 * colours unchanged, and p = -10 gives 0, which is fully grey.
 		 */
 		private Bitmap boost(Bitmap src, float p) {
-			final Bitmap grayscaleBitmap = Bitmap.createBitmap(src.getWidth(),
+			final Bitmap boosted = Bitmap.createBitmap(src.getWidth(),
 					src.getHeight(), Bitmap.Config.ARGB_8888);
-			float percent = 1 + (p / 10.0f);
-			final Canvas c = new Canvas(grayscaleBitmap);
-			final Paint p1 = new Paint();
+			float saturation = 1 + (p / 10.0f);
+			final Canvas c = new Canvas(boosted);
+			final Paint paint = new Paint();
 			final ColorMatrix cm = new ColorMatrix();
-			cm.setSaturation(percent);
+			cm.setSaturation(saturation);
 			final ColorMatrixColorFilter filter = new ColorMatrixColorFilter(
 					cm);
-			p1.setColorFilter(filter);
-			c.drawBitmap(src, 0, 0, p1);
-			return grayscaleBitmap;
+			paint.setColorFilter(filter);
+			c.drawBitmap(src, 0, 0, paint);
+			return boosted;
 		}
 
 		@Override
@@ -3379,10 +3379,10 @@ public class ShareFragment extends Fragment implements OnClickListener {
 		@Override
 		protected String doInBackground(Integer... params) {
 			// Only the submode is read; codes 1 to 12 each pick one frame image.
-			int[] caller = { params[0] };
+			int[] args = { params[0] };
 
 			Bitmap result = null;
-			switch (caller[0]) { // SUBMODE
+			switch (args[0]) { // SUBMODE
 			case 1:
 				result = BitmapFactory.decodeResource(getResources(),
 						R.drawable.frame1);
@@ -3449,21 +3449,21 @@ public class ShareFragment extends Fragment implements OnClickListener {
 		 * so only the frame's transparent areas show the photo. Swapping the two draws would hide
 		 * the frame.
 		 */
-		private Bitmap combineImages(Bitmap c, Bitmap s) {
-			Bitmap cs = null;
-			Bitmap rs = Bitmap.createScaledBitmap(c, s.getWidth(),
-					s.getHeight(), true);
+		private Bitmap combineImages(Bitmap frame, Bitmap photo) {
+			Bitmap combined = null;
+			Bitmap scaledFrame = Bitmap.createScaledBitmap(frame, photo.getWidth(),
+					photo.getHeight(), true);
 
-			cs = Bitmap
-					.createBitmap(rs.getWidth(), rs.getHeight(),
+			combined = Bitmap
+					.createBitmap(scaledFrame.getWidth(), scaledFrame.getHeight(),
 							Bitmap.Config.ARGB_8888);
 
-			Canvas comboImage = new Canvas(cs);
+			Canvas comboImage = new Canvas(combined);
 
-			comboImage.drawBitmap(s, 0, 0, null);
-			comboImage.drawBitmap(rs, 0, 0, null);
+			comboImage.drawBitmap(photo, 0, 0, null);
+			comboImage.drawBitmap(scaledFrame, 0, 0, null);
 
-			return cs;
+			return combined;
 		}
 
 		@Override
@@ -5488,8 +5488,8 @@ public class ShareFragment extends Fragment implements OnClickListener {
                     }
                 }
                 // A null result is reported as out of memory, not as a general failure.
-                Bitmap x = Utils.adjustImage(temp, selectedImagePath);
-                if (x != null)
+                Bitmap adjustedBitmap = Utils.adjustImage(temp, selectedImagePath);
+                if (adjustedBitmap != null)
                 {
                     File folder = new File(Environment.getExternalStorageDirectory()
                             .getAbsolutePath() + "/Fusion");
@@ -5502,11 +5502,11 @@ public class ShareFragment extends Fragment implements OnClickListener {
                     // same millisecond.
                     String photoname = "Fusion" + String.valueOf(System.currentTimeMillis()) + ".png";
                     File file = new File(folder, photoname);
-                    String aan = Environment.getExternalStorageDirectory().getAbsolutePath()
+                    String savePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/Fusion/" + photoname;
                     // The copy hands the native saver an ARGB_8888 bitmap whatever the config of
-                    // x.
-                    NativeBlend.Save(aan, x.copy(Bitmap.Config.ARGB_8888, true));
+                    // adjustedBitmap.
+                    NativeBlend.Save(savePath, adjustedBitmap.copy(Bitmap.Config.ARGB_8888, true));
                     Utils.scanPhoto(file.toString(), getActivity());
                     saved = true;
                     ooMemory = false;
