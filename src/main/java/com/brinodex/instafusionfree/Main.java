@@ -114,7 +114,7 @@ public class Main extends Activity implements ImageChooserListener{
 	 * Stage marker: 0 while picking images, 1 once a mode has been applied. Only ModeBtnClicked
 	 * sets 1 and only reset sets 0.
 	 */
-	int imageViewCounter = 0;
+	int stage = 0;
 	boolean imageView1Selected = false;
 	boolean imageView2Selected = false;
 	private String filePath;
@@ -231,9 +231,9 @@ public class Main extends Activity implements ImageChooserListener{
 	
 	@Override
 	public void onBackPressed() {
-		// The counter selects the prompt. At 1 (blending) back offers reset, at 0 (picking) it
+		// The stage selects the prompt. At 1 (blending) back offers reset, at 0 (picking) it
 		// offers exit. Other values do nothing.
-		if(imageViewCounter == 1)
+		if(stage == 1)
 		{			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Reset");
@@ -257,7 +257,7 @@ public class Main extends Activity implements ImageChooserListener{
 			AlertDialog alert = builder.create();
 			alert.show();	
 		}
-		else if(imageViewCounter == 0)
+		else if(stage == 0)
 		{			
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -320,14 +320,14 @@ public class Main extends Activity implements ImageChooserListener{
 			
 			//load the cropped bitmap from file and display it in the selected view
 			try{
-				Bitmap bit =	BitmapFactory.decodeFile(croppedFilePath);
+				Bitmap cropped =	BitmapFactory.decodeFile(croppedFilePath);
 				int orientation,newHeight,newWidth,widthU,heightU;
 				// The 480 here only feeds newWidth/newHeight. heightU and widthU are replaced by
 				// the bitmap's size on the next lines.
 				heightU = newHeight = 480;
 				widthU = newWidth = 480;
-				heightU = bit.getHeight();
-				widthU = bit.getWidth();
+				heightU = cropped.getHeight();
+				widthU = cropped.getWidth();
 				// Same longer-side-to-480 rule as onImageChosen. For example, 1200x800 gives
 				// 480x320 and is recorded as landscape. Square input counts as portrait.
 				if(heightU<widthU)
@@ -346,19 +346,19 @@ public class Main extends Activity implements ImageChooserListener{
 					widthU = (temp*newHeight)/heightU;
 					heightU = newHeight;
 				}
-				bit = Bitmap.createScaledBitmap(bit, widthU, heightU, true);
+				cropped = Bitmap.createScaledBitmap(cropped, widthU, heightU, true);
 				
-				selectedView.setImageBitmap(bit);
+				selectedView.setImageBitmap(cropped);
 				if(selectedView.getTag().equals("imageView1"))
 				{
 					imageView1Selected=true;
-					originalImage1 = bit;
+					originalImage1 = cropped;
 					hqOrientation1 = orientation;
 				}
 				else if(selectedView.getTag().equals("imageView2"))
 				{
 					imageView2Selected=true;
-					originalImage2 = bit;
+					originalImage2 = cropped;
 					hqOrientation2 = orientation;
 				}
 			} catch(Exception e){
@@ -710,10 +710,10 @@ public class Main extends Activity implements ImageChooserListener{
 				// background is inset 5 pixels on each side.
 				ClipDrawable progressBarDrawable = new ClipDrawable(d,Gravity.LEFT, ClipDrawable.HORIZONTAL);
 				Drawable  background = getResources().getDrawable(R.drawable.sliderbar2);
-	            InsetDrawable secodarydrawable = new InsetDrawable(background, 5, 5, 5, 5);
-	            LayerDrawable mylayer = new LayerDrawable(new Drawable[] {secodarydrawable, progressBarDrawable });
+	            InsetDrawable insetBackground = new InsetDrawable(background, 5, 5, 5, 5);
+	            LayerDrawable layers = new LayerDrawable(new Drawable[] {insetBackground, progressBarDrawable });
 				slider.setThumb(getResources().getDrawable(R.drawable.sliderknob));
-				slider.setProgressDrawable(mylayer);
+				slider.setProgressDrawable(layers);
 				// Strength runs 0 to 10 and starts in the middle. reset() returns it to 5.
 				slider.setMax(10);
 				slider.setProgress(5);
@@ -1063,14 +1063,14 @@ public class Main extends Activity implements ImageChooserListener{
 			new AlertDialog.Builder(context)
 			.setTitle("Pick Image")
 			.setAdapter(adapter, new DialogInterface.OnClickListener(){
-				public void onClick(DialogInterface dialog, int item)
+				public void onClick(DialogInterface dialog, int which)
 				{
 					// Positions follow the items array: 0 camera, 1 gallery, 2 cancel.
-					if(item==0)  //From Camera
+					if(which==0)  //From Camera
 					{
 						takePicture();
 					}
-					else if(item==1) //From Gallery
+					else if(which==1) //From Gallery
 					{
 						chooseImage();
 					}
@@ -1101,8 +1101,8 @@ public class Main extends Activity implements ImageChooserListener{
 	}
 	
 	/**
-	 * A mode button click. The first successful click moves from the picking stage (counter 0) to
-	 * the blending stage (counter 1). Later clicks only change the mode.
+	 * A mode button click. The first successful click moves from the picking stage (stage 0) to
+	 * the blending stage (stage 1). Later clicks only change the mode.
 	 */
 	private class ModeBtnClicked implements OnClickListener{
 		public void onClick(View v) {
@@ -1111,7 +1111,7 @@ public class Main extends Activity implements ImageChooserListener{
 			// the crop result, and cleared by reset.
 			if(imageView1Selected && imageView2Selected)
 			{ 
-				if(imageViewCounter == 0)
+				if(stage == 0)
 				{							
 					imageView1.setVisibility(View.INVISIBLE);
 					imageView2.setVisibility(View.INVISIBLE);
@@ -1148,8 +1148,8 @@ public class Main extends Activity implements ImageChooserListener{
 					
 					// From here on, back asks to reset instead of exit, and this block is skipped
 					// on later mode clicks.
-					imageViewCounter = 1;
-				} // imageViewCounter
+					stage = 1;
+				} // stage
 				
 				// Tags are int constants autoboxed in createUI. A view without an Integer tag
 				// would throw ClassCastException here.
@@ -1310,7 +1310,7 @@ public class Main extends Activity implements ImageChooserListener{
 		blendSubMode=0;
 		imageView1Selected=false;
 		imageView2Selected=false;
-		imageViewCounter=0;
+		stage=0;
 		
 		imageView1.setVisibility(View.VISIBLE);
 		imageView2.setVisibility(View.VISIBLE);
@@ -1353,7 +1353,7 @@ public class Main extends Activity implements ImageChooserListener{
 		});
 	}
 	
-	private void generateThumbails()
+	private void generateThumbnails()
 	{		
 		Bitmap thumb;
 		int width,height;
@@ -1451,7 +1451,7 @@ public class Main extends Activity implements ImageChooserListener{
 	 */
 	private void doBlending(int value)
 	{
-		generateThumbails();
+		generateThumbnails();
 		 // isRunning is static, so the guard covers every instance of this activity, not just this
 		 // one.
 		 if(!isRunning)
@@ -1690,8 +1690,7 @@ public class Main extends Activity implements ImageChooserListener{
 		@Override
 		protected void onProgressUpdate(Bitmap... values) {
 			super.onProgressUpdate(values);
-			Bitmap b = values[0];
-			imageView3.setImageBitmap(b);				
+			imageView3.setImageBitmap(values[0]);				
 		}
 		
 		/**
@@ -1820,15 +1819,15 @@ public class Main extends Activity implements ImageChooserListener{
 							widthU = (temp*newHeight)/heightU;
 							heightU = newHeight;
 						}
-						Bitmap tempBit = Bitmap.createScaledBitmap(bitmap, widthU, heightU, true);
+						Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, widthU, heightU, true);
 						
-						selectedView.setImageBitmap(tempBit);
+						selectedView.setImageBitmap(scaledBitmap);
 						// Tags are the strings set in createUI. A view with any other tag leaves
 						// both selection flags unchanged.
 						if(selectedView.getTag().equals("imageView1"))
 						{
 							imageView1Selected=true;
-							originalImage1 = tempBit;
+							originalImage1 = scaledBitmap;
 							// The full-size original path is kept apart from the 480-pixel preview
 							// and is passed on as HQImage1 when sharing.
 							hqImage1 = image.getFilePathOriginal();
@@ -1837,7 +1836,7 @@ public class Main extends Activity implements ImageChooserListener{
 						else if(selectedView.getTag().equals("imageView2"))
 						{
 							imageView2Selected=true;
-							originalImage2 = tempBit;
+							originalImage2 = scaledBitmap;
 							hqImage2 = image.getFilePathOriginal();
 							hqOrientation2 = heightU<widthU ? ORIENTATION_LANDSCAPE : ORIENTATION_PORTRAIT;
 						}

@@ -67,8 +67,8 @@ public class SettingsActivity extends Activity {
 		
 		// Sizes are drawn for a 480x800 reference screen; on 720x1280 scaleX is 1.5 and scaleY
 		// 1.6, so a 75 unit icon becomes 112x120 px.
-		scaleX = (float)width/480f;
-		scaleY = (float)height/800f;
+		scaleX = width/480f;
+		scaleY = height/800f;
 		// createUI builds every view with context, so this must be set first.
 		context = this;
 		createUI();

@@ -255,7 +255,7 @@ public class ShareActivity extends Activity {
 		emailBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				try {
 
 					String filename = "InstaFusionFree" + String.valueOf(System.currentTimeMillis()) + ".jpg";
@@ -390,9 +390,7 @@ public class ShareActivity extends Activity {
 	private Bitmap restoreImageDimensions(Bitmap image) {
 		
 		//Scale to twice the original dimensions
-		Bitmap b = Bitmap.createScaledBitmap(image, orgImgWidth * 2, orgImgHeight * 2, true);
-		
-		return b;
+		return Bitmap.createScaledBitmap(image, orgImgWidth * 2, orgImgHeight * 2, true);
 	}
 	
 	/**

@@ -90,10 +90,10 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
         t.setScreenName("SplashFragment");
         t.send(new HitBuilders.AppViewBuilder().build());
         
-		initializedDirectory();
+		initializeDirectory();
 	}
 
-	private void initializedDirectory() {
+	private void initializeDirectory() {
 		// Each splash visit empties the temp folder and creates it again. That folder is the same
 		// ".FusionTemp" the image chooser writes into.
 		deleteDir(".FusionTemp");
@@ -188,9 +188,9 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.splash_other_apps:
 			t.send(new HitBuilders.EventBuilder().setCategory("Load Activity").setAction("Splash_On Other Apps").setLabel("In Splash Screen").setValue(1).build());
-			Intent otherAppsActivity = new Intent(getActivity(), OtherAppsActivity.class);
-			otherAppsActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			getActivity().startActivity(otherAppsActivity);
+			Intent otherAppsIntent = new Intent(getActivity(), OtherAppsActivity.class);
+			otherAppsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			getActivity().startActivity(otherAppsIntent);
 			break;
 		}
 		

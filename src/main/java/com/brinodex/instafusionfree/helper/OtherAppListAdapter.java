@@ -19,20 +19,20 @@ import java.util.List;
 public class OtherAppListAdapter extends BaseAdapter {
 	
 	Context context;
-	List<OtherAppItems> savedItems;
-    public OtherAppListAdapter(Context context ,List<OtherAppItems> savedItems) {
+	List<OtherAppItems> items;
+    public OtherAppListAdapter(Context context ,List<OtherAppItems> items) {
         this.context = context;
-        this.savedItems=savedItems;
+        this.items=items;
     }
     
     @Override
     public int getCount() {
-        return savedItems.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return savedItems.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -53,23 +53,23 @@ public class OtherAppListAdapter extends BaseAdapter {
 
         
         }
-        ImageView iconButton=(ImageView) v.findViewById(R.id.store_item_icon);
-        TextView savedName=(TextView) v.findViewById(R.id.store_item_name);
-        TextView savedPrice=(TextView)v.findViewById(R.id.store_item_price);
+        ImageView iconView=(ImageView) v.findViewById(R.id.store_item_icon);
+        TextView nameView=(TextView) v.findViewById(R.id.store_item_name);
+        TextView priceView=(TextView)v.findViewById(R.id.store_item_price);
 
-        OtherAppItems sia=(OtherAppItems)getItem(position);
+        OtherAppItems item=(OtherAppItems)getItem(position);
 
-        iconButton.setBackgroundResource(sia.getIconId());
+        iconView.setBackgroundResource(item.getIconId());
 
 
-        savedName.setText(sia.getName());
+        nameView.setText(item.getName());
         // Passes the price as a String, so setText never reads a numeric price as a resource id.
-        savedPrice.setText(sia.getPrice()+"");
+        priceView.setText(item.getPrice()+"");
         
         // Runs after the price is set, so a recycled row that showed "Installed" goes back to its
         // price when the item is not purchased.
-        if(sia.isPurchased()){
-        	savedPrice.setText("Installed");
+        if(item.isPurchased()){
+        	priceView.setText("Installed");
         	
         }
 
