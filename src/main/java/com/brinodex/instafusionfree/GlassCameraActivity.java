@@ -331,7 +331,7 @@ public class GlassCameraActivity extends ActionBarActivity implements
 		LinearLayout modesLayout = (LinearLayout) findViewById(R.id.glasscam_modes);
 		// Sizes are scaled against a 480 px wide screen. For example, a width of 1080 gives scaleX
 		// 2.25, so 180 px icons with an 11 px margin.
-		float scaleX = ((float)getWindowManager().getDefaultDisplay().getWidth()) / 480f;
+		float scaleX = getWindowManager().getDefaultDisplay().getWidth() / 480f;
 		
 		int width = (int) (80f * scaleX);
 		for (int i = 0; i < DRAWABLES_LOCKED.length; i++) {
@@ -431,12 +431,12 @@ public class GlassCameraActivity extends ActionBarActivity implements
 		}
 	};
 
-	private void glassBlend(int tag) {
+	private void glassBlend(int mode) {
 		
 
 		// Cases 1 to 35 match the 1-based "mode_N" tags and the 35 entries of the drawable arrays.
 		// Any other value leaves the current filter in place.
-		switch (tag) {
+		switch (mode) {
 		// Blend modes
 		case 1:
 			// Clearing mFilter makes switchFilterTo accept the new filter even if it has the same
@@ -778,18 +778,18 @@ public class GlassCameraActivity extends ActionBarActivity implements
 				.setAction("Glass_camera_Take_Picture")
 				.setLabel("In Glass Camera Blending Activity").setValue(1).build());
 		
-		final ProgressDialog saveing = ProgressDialog.show(this, null, "Saving ...");
+		final ProgressDialog savingDialog = ProgressDialog.show(this, null, "Saving ...");
 		
-		Camera.Size previewSize;
+		Camera.Size pictureSize;
 		Camera.Parameters params = mCamera.mCameraInstance.getParameters();
 
 		List<Camera.Size> cameraSizeList = mCamera.mCameraInstance
 				.getParameters().getSupportedPictureSizes();
 
 		// Uses the first size in the list the camera reports, with no further selection.
-		previewSize = cameraSizeList.get(0);
+		pictureSize = cameraSizeList.get(0);
 
-		params.setPictureSize(previewSize.width, previewSize.height);
+		params.setPictureSize(pictureSize.width, pictureSize.height);
 		// Matches the saved picture's rotation to the last orientation from the sensor listener.
 		params.setRotation(iOrientation);
 
@@ -805,7 +805,7 @@ public class GlassCameraActivity extends ActionBarActivity implements
 				if (pictureFile == null) {
 					Log.d("ASDF",
 							"Error creating media file, check storage permissions");
-					saveing.dismiss();
+					savingDialog.dismiss();
 					doBack();
 					return;
 				}
@@ -820,12 +820,12 @@ public class GlassCameraActivity extends ActionBarActivity implements
 
 				} catch (FileNotFoundException e) {
 					Log.d("ASDF", "File not found: " + e.getMessage());
-					saveing.dismiss();
+					savingDialog.dismiss();
 					doBack();
 					return;
 				} catch (IOException e) {
 					Log.d("ASDF", "Error accessing file: " + e.getMessage());
-					saveing.dismiss();
+					savingDialog.dismiss();
 					doBack();
 					return;
 				}
@@ -857,7 +857,7 @@ public class GlassCameraActivity extends ActionBarActivity implements
 			public void onFinish() {
 				if(isShowingImage) {
 					saveDelay.cancel();
-					saveing.dismiss();
+					savingDialog.dismiss();
 					
 					Intent resultIntent = new Intent();
 					resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

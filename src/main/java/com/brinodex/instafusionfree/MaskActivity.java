@@ -487,7 +487,7 @@ public class MaskActivity extends ActionBarActivity implements View.OnClickListe
 		private Dimension dim2;
 		Paint paint=new Paint();
 		Paint paint2=new Paint();
-		Canvas  c1,c2;
+		Canvas  ringCanvas,topCanvas;
 		private boolean isTouched=false;
 		private boolean isReset=false;
 		private boolean isSwap=false;
@@ -502,12 +502,12 @@ public class MaskActivity extends ActionBarActivity implements View.OnClickListe
 		 */
 		int X=-100;
 		int Y=-100;
-		private int TOUCH_ACTION;
+		private int touchAction;
 		private int radius=20;
 		
 		
 		@SuppressLint("ClickableViewAccessibility")
-		public PaintView(Activity context,Bitmap bmp2,Bitmap bmp1,Dimension dim1, Dimension dim2) 
+		public PaintView(Activity context,Bitmap topBitmap,Bitmap bottomBitmap,Dimension dim1, Dimension dim2) 
 		{
 			super(context);
 			this.setFocusable(true);
@@ -515,23 +515,23 @@ public class MaskActivity extends ActionBarActivity implements View.OnClickListe
 			this.setOnTouchListener(this);
 			this.dim1=dim1;
 			this.dim2=dim2;
-			orgBitmap1=bmp1;
-			orgBitmap2=bmp2;
+			orgBitmap1=bottomBitmap;
+			orgBitmap2=topBitmap;
 			transparent=Bitmap.createBitmap(dim1.width, dim1.height, Bitmap.Config.ARGB_8888);
 			transparent2=Bitmap.createBitmap(dim1.width, dim1.height, Bitmap.Config.ARGB_8888);
-			bitmap1 = Bitmap.createScaledBitmap(bmp1,dim1.width, dim1.height, true);
+			bitmap1 = Bitmap.createScaledBitmap(bottomBitmap,dim1.width, dim1.height, true);
 			
-			bitmap2 = Bitmap.createScaledBitmap(bmp2,dim1.width, dim1.height, true);
+			bitmap2 = Bitmap.createScaledBitmap(topBitmap,dim1.width, dim1.height, true);
 			
-			c2=new Canvas();
-			c2.setBitmap(transparent);
-			c2.drawBitmap(bitmap2,0,0,paint);
-			c1=new Canvas(transparent2);
+			topCanvas=new Canvas();
+			topCanvas.setBitmap(transparent);
+			topCanvas.drawBitmap(bitmap2,0,0,paint);
+			ringCanvas=new Canvas(transparent2);
 			paint2.setColor(Color.BLACK);
 			paint2.setStrokeWidth(5f);
 			paint2.setStyle(Paint.Style.STROKE);
 			
-			// Alpha 0 with SRC_OUT clears the top layer wherever the brush is drawn on c2,
+			// Alpha 0 with SRC_OUT clears the top layer wherever the brush is drawn on topCanvas,
 			// revealing the image drawn underneath. The blur of 15 feathers the edge of each
 			// cleared circle.
 			paint.setAlpha(0);
@@ -561,27 +561,27 @@ public class MaskActivity extends ActionBarActivity implements View.OnClickListe
 			if(hideCircle){
 				hideCircle=false;
 				transparent2.eraseColor(Color.TRANSPARENT);
-				c1.drawBitmap(transparent2,0,0,null);
+				ringCanvas.drawBitmap(transparent2,0,0,null);
 			}
 			if(isTouched)
 			{
 				
 				// Every touch event in eraser mode cuts a further circle, so strokes build up in
 				// transparent until reset.
-				c2.drawCircle(X, Y, radius, paint);
-				if(TOUCH_ACTION==MotionEvent.ACTION_DOWN)
+				topCanvas.drawCircle(X, Y, radius, paint);
+				if(touchAction==MotionEvent.ACTION_DOWN)
 				{
-					c1.drawCircle(X,Y,radius+5,paint2);
+					ringCanvas.drawCircle(X,Y,radius+5,paint2);
 				}
-				else if(TOUCH_ACTION==MotionEvent.ACTION_MOVE)
+				else if(touchAction==MotionEvent.ACTION_MOVE)
 				{
 					// On a move, only the current ring outline is kept. On a down, the ring is
 					// added without clearing, so the ring from the last gesture stays until the
 					// finger moves.
 					transparent2.eraseColor(Color.TRANSPARENT);
-					c1.drawBitmap(transparent2,0,0,null);
+					ringCanvas.drawBitmap(transparent2,0,0,null);
 					
-					c1.drawCircle(X,Y,radius+5,paint2);
+					ringCanvas.drawCircle(X,Y,radius+5,paint2);
 				}
 				// The lower image is painted only while eraser mode is on.
 				canvas.drawBitmap(bitmap1,0,0,null);
@@ -600,14 +600,14 @@ public class MaskActivity extends ActionBarActivity implements View.OnClickListe
 				
 				isReset=false;
 				transparent.eraseColor(Color.TRANSPARENT);
-		   		c2.drawBitmap(bitmap2,0,0,null);
+		   		topCanvas.drawBitmap(bitmap2,0,0,null);
 			}
 			
 			if(refreshView)
 			{
 				// Paints the new top image over the existing layer, then draws the layer again so
 				// the swap shows in this same frame.
-				c2.drawBitmap(bitmap2,0,0,null);
+				topCanvas.drawBitmap(bitmap2,0,0,null);
 				canvas.drawBitmap(transparent,0,0,null);
 				refreshView=false;
 			}
@@ -634,15 +634,15 @@ public class MaskActivity extends ActionBarActivity implements View.OnClickListe
 				{
 					
 					
-					TOUCH_ACTION=MotionEvent.ACTION_DOWN;
+					touchAction=MotionEvent.ACTION_DOWN;
 				}
 				else if(event.getAction()==MotionEvent.ACTION_MOVE)
 				{	
-					TOUCH_ACTION=MotionEvent.ACTION_MOVE;
+					touchAction=MotionEvent.ACTION_MOVE;
 				}
 				else if(event.getAction()==MotionEvent.ACTION_UP)
 				{
-					TOUCH_ACTION=MotionEvent.ACTION_UP;
+					touchAction=MotionEvent.ACTION_UP;
 				}
 				invalidate();
 			}
@@ -676,8 +676,8 @@ public class MaskActivity extends ActionBarActivity implements View.OnClickListe
 		}
 
 
-		public void setTouch(boolean what) {
-			isTouched=what;
+		public void setTouch(boolean enabled) {
+			isTouched=enabled;
 		}
 		
 		/**
@@ -722,17 +722,17 @@ public class MaskActivity extends ActionBarActivity implements View.OnClickListe
 	// bitmap wider for its height than the box takes the box width, any other the box height.
 	// Multiplying before dividing keeps integer precision. A zero bitmap dimension throws on
 	// division.
-	int heightUI =bitmap.getHeight();
-	int widthU1=bitmap.getWidth();
+	int bitmapHeight =bitmap.getHeight();
+	int bitmapWidth=bitmap.getWidth();
 	int newHeight=height;
 	int newWidth=width;
-	if(heightUI*newWidth<widthU1*newHeight)
+	if(bitmapHeight*newWidth<bitmapWidth*newHeight)
 	{
-		newHeight = heightUI * newWidth/widthU1;
+		newHeight = bitmapHeight * newWidth/bitmapWidth;
 	}
 	else
 	{
-		newWidth=widthU1 * newHeight/heightUI;
+		newWidth=bitmapWidth * newHeight/bitmapHeight;
 	}
 	
 	return new Dimension(newWidth, newHeight);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
@@ -45,7 +46,7 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 	private int height;
 	private int width;
 
-	private List<Bitmap> array = new ArrayList<Bitmap>();
+	private List<Bitmap> captures = new ArrayList<Bitmap>();
 	private ProgressDialog pickProgress;
 	
 	private ImageChooserManager imageChooserManager;
@@ -110,9 +111,8 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// 294: camera capture, 291: gallery pick
 		if (resultCode == RESULT_OK
-				&& (requestCode == 294 || requestCode == 291))
+				&& (requestCode == ChooserType.REQUEST_CAPTURE_PICTURE || requestCode == ChooserType.REQUEST_PICK_PICTURE))
 		{
 			// A picker result can arrive after the activity was recreated. In that case the
 			// manager is rebuilt from the restored chooserType and filePath before the result is
@@ -293,7 +293,7 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 		photoSorter.scaleFactor(width, height);
 		photoSorter.init(this);
 
-		photoSorter.setBackgroundColor(0);
+		photoSorter.setBackgroundColor(Color.TRANSPARENT);
 		photoSorter.setDrawingCacheEnabled(true);
 		// Measuring with UNSPECIFIED and laying out at the measured size gives the view a size
 		// before it is attached. buildDrawingCache can then run here.
@@ -313,23 +313,23 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 			// Thumbnail ids always form 0..n-1. The clicked one takes n-1, those above it move
 			// down by one, and those below keep their id. Example with ids 0,1,2 and the click on
 			// 0: they become 2,0,1.
-			int tag = v.getId();
+			int selectedId = v.getId();
 			LinearLayout thumView = (LinearLayout) findViewById(R.id.pa_thum_view);
 			try {
-				photoSorter.selectLayerAtPossition(tag);
+				photoSorter.selectLayerAtPossition(selectedId);
 				int numberOfChild = thumView.getChildCount();
 				for (int i = 0; i < numberOfChild; i++) {
 					View subView = thumView.getChildAt(i);
 					int id = subView.getId();
-					if (id < tag) {
+					if (id < selectedId) {
 						subView.setId(id);
-						subView.setBackgroundColor(0);
-					} else if (id == tag) {
+						subView.setBackgroundColor(Color.TRANSPARENT);
+					} else if (id == selectedId) {
 						subView.setId(numberOfChild - 1);
 						subView.setBackgroundColor(Color.RED);
 					} else {
 						subView.setId(id - 1);
-						subView.setBackgroundColor(0);
+						subView.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}
 			} catch (IndexOutOfBoundsException e) {
@@ -340,31 +340,29 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 
 	private void addThumbnail(Bitmap bitmap) {
 		Utils.logger("imageCounter: "+ imageCounter);
-		float i = (float) 800;
-		float j = (float) 480;
-		// The size scales with the display. Example: height 1600 gives sX 2, so the thumbnail is
-		// 84 px square. Width 960 gives sY 2, so the margins are 20 px.
-		float sX = height / i;
-		float sY = width / j;
+		// The size scales with the display. Example: height 1600 gives heightScale 2, so the thumbnail is
+		// 84 px square. Width 960 gives widthScale 2, so the margins are 20 px.
+		float heightScale = height / 800f;
+		float widthScale = width / 480f;
 
 		LinearLayout thumView = (LinearLayout) findViewById(R.id.pa_thum_view);
-		int viewHeight = (int) (42 * sX);
+		int viewHeight = (int) (42 * heightScale);
 		ImageView iv = new ImageView(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(viewHeight, viewHeight,
 				.5f);
-		layoutParams.setMargins((int) (10 * sY), 0, (int) (10 * sY), 0);
+		layoutParams.setMargins((int) (10 * widthScale), 0, (int) (10 * widthScale), 0);
 		iv.setLayoutParams(layoutParams);
 		Bitmap thumb = Bitmap.createScaledBitmap(bitmap, viewHeight,
 				viewHeight, true);
-		iv.setBackgroundColor(0);
+		iv.setBackgroundColor(Color.TRANSPARENT);
 		iv.setImageBitmap(thumb);
 		// The id must equal the current imageCounter for the renumbering in OnSelectedImageChange
 		// to stay consistent.
 		iv.setTag(imageCounter);
 		iv.setOnClickListener(new OnSelectedImageChange());
 		iv.setId(imageCounter);
-		iv.setPadding((int) (5 * sY), (int) (5 * sY), (int) (5 * sY),
-				(int) (5 * sY));
+		iv.setPadding((int) (5 * widthScale), (int) (5 * widthScale), (int) (5 * widthScale),
+				(int) (5 * widthScale));
 		thumView.addView(iv);
 		// Clicking the new thumbnail selects its layer and highlights it in red.
 		iv.performClick();
@@ -381,7 +379,7 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 		photoSorter.invalidate();
 		// The drawing cache is copied so the next render does not overwrite this capture.
 		Bitmap b = Bitmap.createBitmap(photoSorter.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true));
-		array.add(b);
+		captures.add(b);
 	}
 
 	public void hideSecondImage() throws NullPointerException {
@@ -394,7 +392,7 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 		 
 		Bitmap b = Bitmap.createBitmap(photoSorter.getDrawingCache());
 		
-		array.add(b);
+		captures.add(b);
 	}
 
 	/* Called when Next Button is Pressed */
@@ -402,13 +400,13 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 		try {
 			Intent resultIntent = new Intent();
 			// Captures left by an earlier attempt that failed partway are dropped first.
-			array.clear();
-			// The order matters: array index 0 must hold the first capture and index 1 the second.
+			captures.clear();
+			// The order matters: captures index 0 must hold the first capture and index 1 the second.
 			hideFirstImage();
 			hideSecondImage();
 			photoSorter.setDrawingCacheEnabled(false);
-			MainActivity.resizedImage1 = array.get(0).copy(Bitmap.Config.ARGB_8888, true);
-			MainActivity.resizedImage2 = array.get(1).copy(Bitmap.Config.ARGB_8888, true);
+			MainActivity.resizedImage1 = captures.get(0).copy(Bitmap.Config.ARGB_8888, true);
+			MainActivity.resizedImage2 = captures.get(1).copy(Bitmap.Config.ARGB_8888, true);
 			setResult(RESULT_OK, resultIntent);
 			finish();
 		}catch(NullPointerException e)
@@ -494,8 +492,8 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 	
 	private void fromGallery() {
 		// This request code must match the one checked in onActivityResult.
-		chooserType = 291;
-		imageChooserManager = new ImageChooserManager(this, 291, ".FusionTemp", true);
+		chooserType = ChooserType.REQUEST_PICK_PICTURE;
+		imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, ".FusionTemp", true);
 		imageChooserManager.setImageChooserListener(this);
 		try {
 			pickProgress = ProgressDialog.show(this, null, "Loading Image ...");
@@ -507,8 +505,8 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 	}
 
 	private void fromCamera() {
-		chooserType = 294;
-		imageChooserManager = new ImageChooserManager(this, 294, ".FusionTemp", true);
+		chooserType = ChooserType.REQUEST_CAPTURE_PICTURE;
+		imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_CAPTURE_PICTURE, ".FusionTemp", true);
 		imageChooserManager.setImageChooserListener(this);
 		try {
 			pickProgress = ProgressDialog.show(this, null, "Loading Image ...");
@@ -595,7 +593,7 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 	}
 
 	@Override
-	public void onError(final String s) {
+	public void onError(final String reason) {
 		runOnUiThread(new Runnable() {
 			
 			@Override
@@ -606,7 +604,7 @@ public class PhotoAdjustmentActivity extends ActionBarActivity implements ImageC
 					pickProgress.dismiss();
 				}
 				
-				Utils.toast(getApplicationContext(), "Error: "+ s);
+				Utils.toast(getApplicationContext(), "Error: "+ reason);
 			}
 		});
 	}

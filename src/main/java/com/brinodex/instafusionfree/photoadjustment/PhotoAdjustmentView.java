@@ -29,7 +29,7 @@ public class PhotoAdjustmentView extends View implements
 	int lastSelectedPossition;
 	int deviceWidth = 0, deviceHeight = 0;
 	float scaleFx = 0, scaleFy = 0;
-	private ArrayList<Bitmap> B_IMAGES = new ArrayList<Bitmap>();
+	private ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 	public PhotoAdjustmentView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
@@ -65,7 +65,7 @@ public class PhotoAdjustmentView extends View implements
 
 	public void addImages(Bitmap... params) {
 		for (Bitmap b : params) {
-			B_IMAGES.add(b);
+			bitmaps.add(b);
 		}
 	}
 	/**
@@ -88,14 +88,14 @@ public class PhotoAdjustmentView extends View implements
 		final Resources res = context.getResources();
 		unloadImages();
 		mImages.clear();
-		for (int i = 0; i < B_IMAGES.size(); i++) {			
-			mImages.add(new ImageEntity(B_IMAGES.get(i), res));
+		for (int i = 0; i < bitmaps.size(); i++) {			
+			mImages.add(new ImageEntity(bitmaps.get(i), res));
 		}
 		loadImages(context);
 	}
 
 	public void loadImages(Context context) {
-		for( int i = 0 ; i< B_IMAGES.size(); i++ ){
+		for( int i = 0 ; i< bitmaps.size(); i++ ){
 			// Places every layer at reference x 120 and steps it down 30 reference units per
 			// layer. At scale 2.0, layer 0 sits at (240, 60) and layer 1 at (240, 120).
 			mImages.get(i).load(context,120*scaleFx,(i+1)*30*scaleFy); 
